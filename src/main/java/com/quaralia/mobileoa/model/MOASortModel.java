@@ -1,0 +1,40 @@
+package com.quaralia.mobileoa.model;
+
+import java.util.HashMap;
+
+/**
+ * A person of the letter-sorted list: the name, the subtitle "OU:title" and the sort letter.
+ */
+public class MOASortModel {
+	private String name;
+	private String title;
+	private String sortLetters;
+	public String photoUrl;
+	public String UserGuid;
+	public HashMap<String, Object> userMap;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	/** "Office" with "Clerk" gives "Office:Clerk"; an empty title gives "Office". */
+	public void setTitle(String ouName, String title) {
+		this.title = title.equals("") ? ouName : ouName + ":" + title;
+	}
+
+	public String getSortLetters() {
+		return sortLetters;
+	}
+
+	public void setSortLetters(String sortLetters) {
+		this.sortLetters = sortLetters;
+	}
+}

@@ -1,0 +1,31 @@
+package com.quaralia.mobileoa.task;
+
+import com.google.gson.JsonObject;
+import com.quaralia.frame.core.task.BaseTask;
+import com.quaralia.mobileoa.action.MOACommonAction;
+import com.quaralia.mobileoa.utils.MOABaseInfo;
+
+/**
+ * 地址组下的通讯录列表
+ */
+public class MOAMyAddressBookListTask extends BaseTask {
+	public String type;
+	public String GroupGuid;
+	public String BaseOuGuid;
+	public String OwnerUserGuid;
+
+	public MOAMyAddressBookListTask(int requestCode, BaseTaskCallBack callBack) {
+		super(requestCode, callBack);
+	}
+
+	@Override
+	public Object execute() {
+		JsonObject params = new JsonObject();
+		params.addProperty("UserGuid", MOABaseInfo.getUserGuid());
+		params.addProperty("Type", type);
+		params.addProperty("GroupGuid", GroupGuid);
+		params.addProperty("BaseOuGuid", BaseOuGuid);
+		params.addProperty("OwnerUserGuid", OwnerUserGuid);
+		return MOACommonAction.request(params, "MyAddress_GetBookList_V6", MOABaseInfo.GetGXHURL());
+	}
+}

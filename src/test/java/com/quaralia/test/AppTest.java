@@ -1,0 +1,76 @@
+package com.quaralia.test;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.quaralia.frame.R;
+import com.quaralia.mobileoa.actys.MOALoginActivity;
+import com.quaralia.mobileoa.actys.MOAMainActivity;
+import com.quaralia.stub.OAServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: the OA server stand-in with its seed data, and a UI thread that runs
+ * until the background tasks have handed on their results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected OAServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = OAServer.start();
+        server.reset();
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Types the login id and password on the login screen and presses the button. */
+    protected static MOALoginActivity typeLogin(String loginId, String password) {
+        MOALoginActivity login = Robolectric.buildActivity(MOALoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etLoginId)).setText(loginId);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    /** Logs in and opens the main screen the login starts, once its contact sync is done. */
+    protected static MOAMainActivity loginToMain(String loginId, String password) {
+        final MOALoginActivity login = typeLogin(loginId, password);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        final MOAMainActivity main = Robolectric.buildActivity(MOAMainActivity.class, next).setup().get();
+        waitFor(() -> main.findViewById(R.id.baseProgress).getVisibility() != android.view.View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    protected static <T extends Activity> T startedActivity(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
