@@ -64,9 +64,20 @@ public abstract class AppTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         final MOAMainActivity main = Robolectric.buildActivity(MOAMainActivity.class, next).setup().get();
-        waitFor(() -> main.findViewById(R.id.baseProgress).getVisibility() != android.view.View.VISIBLE);
+        waitFor(() -> frameView(main, R.id.baseProgress).getVisibility() != android.view.View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** The progress or loading view of the screen's own frame, not of a fragment's frame inside it. */
+    protected static android.view.View frameView(com.quaralia.mobileoa.actys.MOABaseActivity activity, int id) {
+        android.view.ViewGroup frame = (android.view.ViewGroup) ((android.view.ViewGroup) activity.getRootView()).getChildAt(1);
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i).getId() == id) {
+                return frame.getChildAt(i);
+            }
+        }
+        throw new IllegalArgumentException("no such view");
     }
 
     protected static <T extends Activity> T startedActivity(Activity from, Class<T> type) {

@@ -1197,11 +1197,11 @@ public class MOAContactAction extends MOABaseAction implements
                             // The user-change request goes out before this response's OU rows are
                             // parsed and stored. Its own callback does not wait for them.
                             getAllNewUserList();
-                            // An empty-string OuList skips all OU storage and filtering in this
-                            // response.
-                            if (!((JsonObject) obj).get("UserArea")
+                            // An empty-string OuList, or anything else that is not a list, skips
+                            // all OU storage and filtering in this response.
+                            if (((JsonObject) obj).get("UserArea")
                                     .getAsJsonObject().get("OuList")
-                                    .getAsString().equals("")) {
+                                    .isJsonArray()) {
                                 JsonArray array = ((JsonObject) obj).get(
                                         "UserArea").getAsJsonObject()
                                         .get("OuList").getAsJsonArray();

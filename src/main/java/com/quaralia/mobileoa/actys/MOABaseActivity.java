@@ -18,12 +18,19 @@ import com.quaralia.frame.core.controls.NbBar;
 public class MOABaseActivity extends Activity {
     private NbBar nbBar;
     private View rootView;
+    /** The frame's own views, kept since a fragment's frame inside this one has the same ids. */
+    private ViewGroup content;
+    private View progress;
+    private View loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frm_base_layout);
         rootView = findViewById(R.id.baseRoot);
+        content = (ViewGroup) findViewById(R.id.baseContent);
+        progress = findViewById(R.id.baseProgress);
+        loading = findViewById(R.id.baseLoading);
         nbBar = new NbBar(rootView);
         nbBar.nbBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,13 +50,13 @@ public class MOABaseActivity extends Activity {
 
     /** Shows the layout below the navigation bar and binds its views. */
     public void setLayout(int layoutId) {
-        getLayoutInflater().inflate(layoutId, (ViewGroup) findViewById(R.id.baseContent), true);
+        getLayoutInflater().inflate(layoutId, content, true);
         ButterKnife.inject(this);
     }
 
     /** Shows a view built in code below the navigation bar. */
     public void setLayout(View view) {
-        ((ViewGroup) findViewById(R.id.baseContent)).addView(view);
+        content.addView(view);
     }
 
     public NbBar getNbBar() {
@@ -76,18 +83,18 @@ public class MOABaseActivity extends Activity {
     }
 
     public void showProgress() {
-        findViewById(R.id.baseProgress).setVisibility(View.VISIBLE);
+        progress.setVisibility(View.VISIBLE);
     }
 
     public void hideProgress() {
-        findViewById(R.id.baseProgress).setVisibility(View.GONE);
+        progress.setVisibility(View.GONE);
     }
 
     public void showLoading() {
-        findViewById(R.id.baseLoading).setVisibility(View.VISIBLE);
+        loading.setVisibility(View.VISIBLE);
     }
 
     public void hideLoading() {
-        findViewById(R.id.baseLoading).setVisibility(View.GONE);
+        loading.setVisibility(View.GONE);
     }
 }

@@ -17,11 +17,15 @@ import com.quaralia.frame.core.controls.NbBar;
 public class MOABaseFragment extends Fragment {
     private NbBar nbBar;
     private View rootView;
+    private View progress;
+    private View loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frm_base_layout, container, false);
         nbBar = new NbBar(rootView);
+        progress = rootView.findViewById(R.id.baseProgress);
+        loading = rootView.findViewById(R.id.baseLoading);
         nbBar.nbBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,18 +70,18 @@ public class MOABaseFragment extends Fragment {
     }
 
     public void showProgress() {
-        findViewById(R.id.baseProgress).setVisibility(View.VISIBLE);
+        progress.setVisibility(View.VISIBLE);
     }
 
     public void hideProgress() {
-        findViewById(R.id.baseProgress).setVisibility(View.GONE);
+        progress.setVisibility(View.GONE);
     }
 
     public void showLoading() {
-        findViewById(R.id.baseLoading).setVisibility(View.VISIBLE);
+        loading.setVisibility(View.VISIBLE);
     }
 
     public void hideLoading() {
-        findViewById(R.id.baseLoading).setVisibility(View.GONE);
+        loading.setVisibility(View.GONE);
     }
 }
