@@ -80,8 +80,13 @@ public abstract class AppTest {
         throw new IllegalArgumentException("no such view");
     }
 
+    /** The screen the activity started, with its extras copied as Android copies them. */
     protected static <T extends Activity> T startedActivity(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(from).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

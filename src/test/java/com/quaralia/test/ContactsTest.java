@@ -35,6 +35,8 @@ import java.util.List;
 
 public class ContactsTest extends AppTest {
 
+    static final List<String> ROOT = List.of("局办公室", "督导室", "直属单位", "教师发展中心", "孙七");
+
     static List<String> column(String sql) {
         Cursor c = FrmDBOpenHelper.getInstance().getReadableDatabase().rawQuery(sql, null);
         List<String> values = new ArrayList<String>();
@@ -74,10 +76,10 @@ public class ContactsTest extends AppTest {
     @Test
     public void fullSyncStoresUnitsPeopleAndTheExternalUnitsOfASchoolUser() {
         loginToMain("wangwu", "333333");
-        assertEquals(7, column("select OUGuid from MOA_OU").size());
-        assertEquals(5, column("select UserGuid from MOA_User").size());
+        assertEquals(8, column("select OUGuid from MOA_OU").size());
+        assertEquals(6, column("select UserGuid from MOA_User").size());
         assertEquals("zs", column("select NamePYShou from MOA_User where UserGuid = 'u-zhangsan'").get(0));
-        assertEquals(List.of("17f30775-5cb2-448d-9ffd-1f4ced2e0814", "ou-root", "ou-school1", "ou-school1-teach", "ou-school2"),
+        assertEquals(List.of("17f30775-5cb2-448d-9ffd-1f4ced2e0814", "ou-center", "ou-root", "ou-school1", "ou-school1-teach", "ou-school2"),
                 column("select OUGuid from MOA_OU_Email order by OUGuid"));
         assertTrue(FrmDBService.getConfigValue("Key_Syn_Time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
@@ -92,7 +94,7 @@ public class ContactsTest extends AppTest {
             server.addUser(user);
         }
         loginToMain("zhangsan", "111111");
-        assertEquals(1005, column("select UserGuid from MOA_User").size());
+        assertEquals(1006, column("select UserGuid from MOA_User").size());
         assertEquals(List.of("员工0", "员工999"), column("select DisplayName from MOA_User where UserGuid in ('u-extra-0', 'u-extra-999') order by UserGuid"));
     }
 
@@ -100,7 +102,7 @@ public class ContactsTest extends AppTest {
     public void unitTreeOpensUnitsAndBackReturnsToTheRoot() {
         loginToMain("zhangsan", "111111");
         NbBar bar = contacts().getNbBar();
-        assertEquals(List.of("局办公室", "督导室", "直属单位", "孙七"), rows());
+        assertEquals(ROOT, rows());
         assertEquals(View.GONE, bar.nbBack.getVisibility());
         click("直属单位");
         assertEquals(List.of("实验小学", "第一中学"), rows());
@@ -110,7 +112,7 @@ public class ContactsTest extends AppTest {
         bar.nbBack.performClick();
         assertEquals(List.of("实验小学", "第一中学"), rows());
         bar.nbBack.performClick();
-        assertEquals(List.of("局办公室", "督导室", "直属单位", "孙七"), rows());
+        assertEquals(ROOT, rows());
         assertEquals(View.GONE, bar.nbBack.getVisibility());
     }
 
@@ -128,7 +130,7 @@ public class ContactsTest extends AppTest {
         click("直属单位");
         assertEquals(List.of("第一中学"), rows());
         segment(0);
-        assertEquals(List.of("局办公室", "督导室", "直属单位", "孙七"), rows());
+        assertEquals(ROOT, rows());
     }
 
     @Test
@@ -156,7 +158,7 @@ public class ContactsTest extends AppTest {
         assertEquals(View.VISIBLE, contacts().getNbBar().nbBack.getVisibility());
 
         openSearch(main).onBackPressed();
-        assertEquals(List.of("局办公室", "督导室", "直属单位", "孙七"), rows());
+        assertEquals(ROOT, rows());
         assertEquals(View.GONE, contacts().getNbBar().nbBack.getVisibility());
     }
 
@@ -214,7 +216,7 @@ public class ContactsTest extends AppTest {
         waitFor(() -> column("select Mobile from MOA_User where UserGuid = 'u-lisi'").get(0).equals("13800009999"));
         assertEquals(List.of("综合办公室"), column("select OUName from MOA_OU where OUGuid = 'ou-office'"));
         assertEquals(List.of("zhou"), column("select DisplayName from MOA_User where UserGuid = 'zhou'"));
-        assertEquals(7, column("select OUGuid from MOA_OU").size());
+        assertEquals(8, column("select OUGuid from MOA_OU").size());
         assertEquals(View.GONE, frameView(again, R.id.baseLoading).getVisibility());
     }
 }

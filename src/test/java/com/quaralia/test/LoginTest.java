@@ -36,7 +36,7 @@ public class LoginTest extends AppTest {
         // The contacts tab lists the units of the user's base unit, then its people.
         assertEquals(1, FrmMainTabbarFragment.tabModels.length);
         ListView lv = (ListView) FrmMainTabbarFragment.tabModels[0].fragment.getView().findViewById(R.id.lv);
-        assertEquals(4, lv.getAdapter().getCount());
+        assertEquals(5, lv.getAdapter().getCount());
         assertTrue(FrmMainTabbarFragment.tabModels[0].fragment instanceof FrmContactsFragment);
         assertFalse(main.isFinishing());
     }

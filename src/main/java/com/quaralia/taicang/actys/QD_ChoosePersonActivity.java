@@ -158,6 +158,8 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
         // Seed the path with the root so the first back press reloads the top level instead of
         // leaving.
         ouGuidCacheList.add(RootGuid);
+        TransactorFilterUserNames = getIntent().getStringExtra(TransactorFilterUserNamesTAG);
+        TransactorFilterUserGuids = getIntent().getStringExtra(TransactorFilterUserGuidsTAG);
         // The filter branch runs only when TransactorFilterUserNames is non-blank; otherwise the
         // root OU is listed.
         if (TransactorFilterUserNames != null && !"".equals(TransactorFilterUserNames.trim())) {
