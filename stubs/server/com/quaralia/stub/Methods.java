@@ -39,7 +39,7 @@ class Methods {
             case "GetOUChangeInfo": {
                 List<JsonObject> changed = changedSince(s.ous, str(p, "UpdateTime"));
                 JsonObject area = new JsonObject();
-                area.addProperty("UpdateTime", OAServer.now());
+                area.addProperty("UpdateTime", latest(changed, str(p, "UpdateTime")));
                 if (changed.isEmpty()) {
                     area.addProperty("OuList", "");
                 } else {
@@ -48,10 +48,10 @@ class Methods {
                 return ok(area);
             }
             case "GetUserChangeInfo": {
-                List<JsonObject> changed = userRows(changedSince(s.users, str(p, "UpdateTime")));
-                JsonObject area = area("UserList", list(changed, "UserInfo")).getAsJsonObject("UserArea");
+                List<JsonObject> changed = changedSince(s.users, str(p, "UpdateTime"));
+                JsonObject area = area("UserList", list(userRows(changed), "UserInfo")).getAsJsonObject("UserArea");
                 area.addProperty("UserCount", String.valueOf(changed.size()));
-                area.addProperty("UpdateTime", OAServer.now());
+                area.addProperty("UpdateTime", latest(changed, str(p, "UpdateTime")));
                 return ok(area);
             }
             case "UpdateIsSend":
@@ -128,6 +128,17 @@ class Methods {
             }
         }
         return changed;
+    }
+
+    /** The time of the latest of the changes, or the time asked when there are none. */
+    static String latest(List<JsonObject> changed, String asked) {
+        String latest = asked;
+        for (JsonObject row : changed) {
+            if (str(row, "UpdateTime").compareTo(latest) > 0) {
+                latest = str(row, "UpdateTime");
+            }
+        }
+        return latest;
     }
 
     /** People as the app sees them: without password and change time. */
