@@ -69,6 +69,10 @@ public abstract class AppTest {
         return main;
     }
 
+    protected static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The progress or loading view of the screen's own frame, not of a fragment's frame inside it. */
     protected static android.view.View frameView(com.quaralia.mobileoa.actys.MOABaseActivity activity, int id) {
         android.view.ViewGroup frame = (android.view.ViewGroup) ((android.view.ViewGroup) activity.getRootView()).getChildAt(1);

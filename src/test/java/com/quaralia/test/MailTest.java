@@ -100,10 +100,6 @@ public class MailTest extends AppTest {
         return shadowOf(web).getLastLoadDataWithBaseURL() == null ? null : shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Picks an item of the detail's more menu: 0 reply, 1 forward, 2 feedback, 3 add receivers. */
     static void more(MOAMailDetailActivity detail, int item) {
         PickerTest.tap(detail, R.id.btnMore);
