@@ -30,7 +30,7 @@ public class HttpUtil {
     /** POST body to url; the reply text, or null when the server can't be reached. */
     public static String post(String url, byte[] body, String contentType) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(escapeNonAscii(url)).openConnection();
             connection.setDoOutput(true);
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
@@ -43,6 +43,19 @@ public class HttpUtil {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Percent-encodes what a URL may not hold as it is (spaces, other than ASCII), as Android's client does. */
+    static String escapeNonAscii(String url) {
+        StringBuilder escaped = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            if (b < 0 || b == ' ') {
+                escaped.append(String.format("%%%02X", b & 0xff));
+            } else {
+                escaped.append((char) b);
+            }
+        }
+        return escaped.toString();
     }
 
     public static byte[] readAll(InputStream in) throws java.io.IOException {
