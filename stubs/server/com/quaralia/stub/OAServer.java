@@ -50,13 +50,16 @@ public class OAServer {
     public final List<JsonObject> favourites = new ArrayList<JsonObject>();
     public final List<String> sentRowGuids = new ArrayList<String>();
 
-    /** The server of this JVM, started on first use, with the proxy settings pointing at it. */
+    /**
+     * The server of this class loader, started on first use, with the JVM's proxy settings pointing
+     * at it (test sandboxes with class loaders of their own each have a server).
+     */
     public static synchronized OAServer start() throws IOException {
         if (running == null) {
             running = new OAServer();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(running.http.getAddress().getPort()));
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(running.http.getAddress().getPort()));
         return running;
     }
 

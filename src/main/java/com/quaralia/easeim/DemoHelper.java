@@ -14,20 +14,24 @@ public class DemoHelper {
     public static synchronized DemoHelper getInstance() {
         if (instance == null) {
             instance = new DemoHelper();
-            EaseUserUtils.setUserProfileProvider(new EaseUserUtils.EaseUserProfileProvider() {
-                @Override
-                public EaseUser getUser(String username) {
-                    String nick = EaseIMAction.getUserNickByLoginid(username);
-                    if (nick.equals("")) {
-                        return null;
-                    }
-                    EaseUser user = new EaseUser(username);
-                    user.setNick(nick);
-                    return user;
-                }
-            });
         }
         return instance;
+    }
+
+    /** Chat screens show people by their names in the contacts. */
+    public void init() {
+        EaseUserUtils.setUserProfileProvider(new EaseUserUtils.EaseUserProfileProvider() {
+            @Override
+            public EaseUser getUser(String username) {
+                String nick = EaseIMAction.getUserNickByLoginid(username);
+                if (nick.equals("")) {
+                    return null;
+                }
+                EaseUser user = new EaseUser(username);
+                user.setNick(nick);
+                return user;
+            }
+        });
     }
 
     public boolean isLoggedIn() {

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.quaralia.easeim.DemoHelper;
 import com.quaralia.easeim.EaseIMAction;
 import com.quaralia.frame.core.app.AppUtil;
 
@@ -17,5 +18,6 @@ public class MOAApplication extends Application {
         AppUtil.setApplicationContext(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         EaseIMAction.initEaseIM(this);
+        DemoHelper.getInstance().init();
     }
 }

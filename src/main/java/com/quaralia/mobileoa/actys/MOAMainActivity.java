@@ -7,18 +7,22 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.google.gson.JsonObject;
+import com.hyphenate.util.EMLog;
+import com.quaralia.easeim.EaseIMAction;
+import com.quaralia.easeim.callback.LoginRetrun;
 import com.quaralia.frame.R;
 import com.quaralia.frame.action.FrmTaskDealFlow;
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.frame.core.task.BaseTask;
 import com.quaralia.mobileoa.action.MOAContactAction;
 import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
+import com.quaralia.mobileoa.utils.MOABaseInfo;
 
 /**
  * The main screen: the tab bar, and the contact sync (in full the first time, afterwards only
  * when the server reports a change).
  */
-public class MOAMainActivity extends MOABaseActivity implements BaseTask.BaseTaskCallBack {
+public class MOAMainActivity extends MOABaseActivity implements BaseTask.BaseTaskCallBack, LoginRetrun {
     MOAContactAction contactAction;
     /** Shows the full sync's progress; once it is done the tabs are shown again with the new contacts. */
     private final BroadcastReceiver synReceiver = new BroadcastReceiver() {
@@ -40,6 +44,12 @@ public class MOAMainActivity extends MOABaseActivity implements BaseTask.BaseTas
             getFragmentManager().beginTransaction().add(R.id.main_tabbar, new FrmMainTabbarFragment()).commit();
         }
         contactAction = new MOAContactAction(this);
+        // Chat mode 2 logs the user into the chat server (registering the account the first time).
+        if (MOABaseInfo.isWxxEnable() == 2) {
+            EaseIMAction imAction = new EaseIMAction();
+            imAction.loginRetrun = this;
+            imAction.LoginIM(MOABaseInfo.getUserLoginId());
+        }
         registerReceiver(synReceiver, new IntentFilter(MOAContactAction.BroadCast_SynPercent_Action), RECEIVER_NOT_EXPORTED);
         if (!contactAction.hasSynData()) {
             showProgress();
@@ -48,6 +58,11 @@ public class MOAMainActivity extends MOABaseActivity implements BaseTask.BaseTas
         } else {
             contactAction.CheckIsChange();
         }
+    }
+
+    @Override
+    public void Login_Return(String result) {
+        EMLog.d("MOAMainActivity", "IM login: " + result);
     }
 
     @Override

@@ -1,0 +1,17 @@
+package com.quaralia.test;
+
+import com.quaralia.mobileoa.utils.MOABaseInfo;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** The chat mode setting (MOABaseInfo.isWxxEnable) as a build of the app with chat would have it. */
+@Implements(MOABaseInfo.class)
+public class ShadowChatMode {
+    static int mode;
+
+    @Implementation
+    public static int isWxxEnable() {
+        return mode;
+    }
+}
