@@ -47,7 +47,7 @@ public class ContactsTest extends AppTest {
         return values;
     }
 
-    static MOABaseFragment contacts() {
+    public static MOABaseFragment contacts() {
         return (MOABaseFragment) FrmMainTabbarFragment.tabModels[0].fragment;
     }
 
@@ -65,7 +65,7 @@ public class ContactsTest extends AppTest {
         return names;
     }
 
-    static void click(String name) {
+    public static void click(String name) {
         shadowOf(list()).performItemClick(rows().indexOf(name));
     }
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ScheduleTest extends AppTest {
 
     /** Runs a task the way a screen does and returns what it hands back. */
-    static Object run(java.util.function.Function<BaseTask.BaseTaskCallBack, BaseTask> make) {
+    public static Object run(java.util.function.Function<BaseTask.BaseTaskCallBack, BaseTask> make) {
         Object[] result = new Object[1];
         make.apply((id, obj) -> result[0] = obj == null ? "none" : obj).start();
         waitFor(() -> result[0] != null);

@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implements;
 /** The chat mode setting (MOABaseInfo.isWxxEnable) as a build of the app with chat would have it. */
 @Implements(MOABaseInfo.class)
 public class ShadowChatMode {
-    static int mode;
+    public static int mode;
 
     @Implementation
     public static int isWxxEnable() {
