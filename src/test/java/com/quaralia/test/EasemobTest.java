@@ -91,6 +91,7 @@ public class EasemobTest extends AppTest {
         MOAMainActivity main = loginToMain("zhangsan", "111111");
         assertEquals("zhangsan", EMClient.getInstance().getCurrentUser());
         assertTrue(FrmMainTabbarFragment.tabModels[1].fragment instanceof Ease_ChatHistoryFragment);
+        assertEquals(1, com.quaralia.mobileoa.utils.MOABaseInfo.needWXX());
         ContactsTest.click("局办公室");
         ContactsTest.click("李四");
         MOAContactsDetailActivity detail = startedActivity(main, MOAContactsDetailActivity.class);
