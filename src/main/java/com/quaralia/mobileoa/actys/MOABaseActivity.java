@@ -32,20 +32,17 @@ public class MOABaseActivity extends Activity {
         progress = findViewById(R.id.baseProgress);
         loading = findViewById(R.id.baseLoading);
         nbBar = new NbBar(rootView);
-        nbBar.nbBack.setOnClickListener(new View.OnClickListener() {
+        nbBar.setActions(new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 onNBBack();
             }
-        });
-        View.OnClickListener right = new View.OnClickListener() {
+        }, new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 onNBRight();
             }
-        };
-        nbBar.nbRight.setOnClickListener(right);
-        nbBar.nbRightText.setOnClickListener(right);
+        });
     }
 
     /** Shows the layout below the navigation bar and binds its views. */

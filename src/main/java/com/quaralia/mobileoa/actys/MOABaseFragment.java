@@ -26,20 +26,17 @@ public class MOABaseFragment extends Fragment {
         nbBar = new NbBar(rootView);
         progress = rootView.findViewById(R.id.baseProgress);
         loading = rootView.findViewById(R.id.baseLoading);
-        nbBar.nbBack.setOnClickListener(new View.OnClickListener() {
+        nbBar.setActions(new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 onNBBack();
             }
-        });
-        View.OnClickListener right = new View.OnClickListener() {
+        }, new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 onNBRight();
             }
-        };
-        nbBar.nbRight.setOnClickListener(right);
-        nbBar.nbRightText.setOnClickListener(right);
+        });
         return rootView;
     }
 

@@ -28,6 +28,24 @@ public class NbBar {
         nbCustom = (FrameLayout) base.findViewById(R.id.nbCustom);
     }
 
+    /** The back button runs onBack; the right button and the right text run onRight. */
+    public void setActions(final Runnable onBack, final Runnable onRight) {
+        nbBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBack.run();
+            }
+        });
+        View.OnClickListener right = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onRight.run();
+            }
+        };
+        nbRight.setOnClickListener(right);
+        nbRightText.setOnClickListener(right);
+    }
+
     public void setNBTitle(String title) {
         nbTitle.setText(title);
     }
