@@ -112,8 +112,14 @@ public class PickerTest extends AppTest {
         assertTrue(picker.isFinishing());
         assertTrue(chips(mail, R.id.etReceiver).containsAll(List.of("张三", "李四")));
 
-        // Opened again, the picker starts with the two chosen.
+        // Opened again, the picker starts with the two chosen; a chip removed is no longer chosen.
         assertEquals("确定(2)", confirmText(openPicker(mail, R.id.etReceiver)));
+        ((android.view.ViewGroup) mail.findViewById(R.id.etReceiver)).getChildAt(0).performClick();
+        assertEquals(1, chips(mail, R.id.etReceiver).size());
+        QD_ChoosePersonActivity again = openPicker(mail, R.id.etReceiver);
+        assertEquals("确定(1)", confirmText(again));
+        menu(again, 3);
+        assertEquals(chips(mail, R.id.etReceiver), rows(again));
     }
 
     @Test

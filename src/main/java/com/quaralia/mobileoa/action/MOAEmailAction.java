@@ -24,13 +24,23 @@ import java.util.List;
  */
 public class MOAEmailAction {
 
-    /** The picks of checkObject that the view still shows. */
+    /**
+     * The picks the view still shows, keyed by guid: the entry of checkObject where it has one,
+     * else one made from the view (a unit when its guid is its own department guid).
+     */
     public static HashMap<String, Object> refreshChooseObject(EpointEditTextView view, HashMap<String, Object> checkObject) {
         HashMap<String, Object> shown = new HashMap<String, Object>();
-        for (String guid : view.getGuidList()) {
-            if (checkObject.containsKey(guid)) {
-                shown.put(guid, checkObject.get(guid));
+        for (int i = 0; i < view.getGuidList().size(); i++) {
+            String guid = view.getGuidList().get(i);
+            HashMap<String, Object> entry = new HashMap<String, Object>();
+            boolean isUnit = guid.equals(view.getDpList().get(i));
+            entry.put("type", isUnit ? "ou" : "user");
+            entry.put(isUnit ? "OUName" : "DisplayName", view.getNameList().get(i));
+            entry.put(isUnit ? "OUGuid" : "UserGuid", guid);
+            if (!isUnit) {
+                entry.put("OUGuid", view.getDpList().get(i));
             }
+            shown.put(guid, checkObject.containsKey(guid) ? checkObject.get(guid) : entry);
         }
         return shown;
     }
