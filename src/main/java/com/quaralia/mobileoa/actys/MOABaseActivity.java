@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
+import com.google.gson.JsonObject;
 import com.quaralia.frame.R;
+import com.quaralia.frame.action.FrmTaskDealFlow;
 import com.quaralia.frame.core.controls.NbBar;
 
 /**
@@ -77,6 +79,17 @@ public class MOABaseActivity extends Activity {
     }
 
     public void onNBRight() {
+    }
+
+    /** Closes the screen with RESULT_OK when the server's reply is a success; FrmTaskDealFlow tells a failure. */
+    public void finishOnSuccess(Object reply) {
+        new FrmTaskDealFlow(this, (JsonObject) reply, new FrmTaskDealFlow.BusinessOperation() {
+            @Override
+            public void deal() {
+                setResult(RESULT_OK);
+                finish();
+            }
+        }, null, null, null).dealFlow();
     }
 
     public void showProgress() {

@@ -3,7 +3,6 @@ package com.quaralia.mobileoa.actys;
 import android.os.Bundle;
 
 import com.google.gson.JsonObject;
-import com.quaralia.frame.action.FrmTaskDealFlow;
 import com.quaralia.frame.core.task.BaseTask;
 import com.quaralia.mobileoa.action.MOACommonAction;
 import com.quaralia.mobileoa.model.MOAFavMoedl;
@@ -38,12 +37,6 @@ public class MOACollectionActivity extends MOABaseActivity implements BaseTask.B
     @Override
     public void refresh(int taskId, Object obj) {
         hideLoading();
-        new FrmTaskDealFlow(this, (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
-            @Override
-            public void deal() {
-                setResult(RESULT_OK);
-                finish();
-            }
-        }, null, null, null).dealFlow();
+        finishOnSuccess(obj);
     }
 }

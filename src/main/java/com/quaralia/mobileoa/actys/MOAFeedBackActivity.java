@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.quaralia.frame.action.FrmTaskDealFlow;
 import com.quaralia.frame.core.controls.EpointToast;
 import com.quaralia.frame.core.task.BaseTask;
 import com.quaralia.mobileoa.action.MOACommonAction;
@@ -51,12 +50,6 @@ public class MOAFeedBackActivity extends MOABaseActivity implements BaseTask.Bas
     @Override
     public void refresh(int taskId, Object obj) {
         hideLoading();
-        new FrmTaskDealFlow(this, (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
-            @Override
-            public void deal() {
-                setResult(RESULT_OK);
-                finish();
-            }
-        }, null, null, null).dealFlow();
+        finishOnSuccess(obj);
     }
 }
