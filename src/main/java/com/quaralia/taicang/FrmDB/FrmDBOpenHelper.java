@@ -48,5 +48,6 @@ public class FrmDBOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Version 1 is the only schema so far: there is nothing to upgrade from.
     }
 }
