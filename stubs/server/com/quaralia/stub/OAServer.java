@@ -3,7 +3,7 @@
  * answers every method the app calls from the seed data in stubs/seed.json and from what earlier
  * calls stored. The app's fixed addresses reach it through the JVM's proxy settings
  * (http.proxyHost/http.proxyPort), so its URLs stay as written and no outside address is used.
- * Run alone with: mvn -B test-compile exec:java ... or use start() from the tests.
+ * The tests call start(); main() serves until the process is stopped.
  */
 package com.quaralia.stub;
 
@@ -63,7 +63,7 @@ public class OAServer {
         return running;
     }
 
-    /** Serves on the given port until stopped. */
+    /** Serves on a free port of 127.0.0.1 until the process is stopped. */
     public static void main(String[] args) throws IOException {
         OAServer server = start();
         System.out.println("OA server stand-in on 127.0.0.1:" + server.http.getAddress().getPort());
