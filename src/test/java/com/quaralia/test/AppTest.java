@@ -69,6 +69,12 @@ public abstract class AppTest {
         return main;
     }
 
+    /** Taps a tab of the main screen's tab bar. */
+    protected static void tapTab(MOAMainActivity main, int index) {
+        ((android.view.ViewGroup) main.findViewById(R.id.frm_tab_bar)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }

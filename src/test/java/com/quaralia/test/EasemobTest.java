@@ -192,12 +192,18 @@ public class EasemobTest extends AppTest {
     @Test
     public void chatHistoryListsConversationsAndOpensThem() {
         MOAMainActivity main = loginToMain("zhangsan", "111111");
-        SendMessage.SendText("hello", "lisi");
-        ((FrmMainTabbarFragment) main.getFragmentManager().findFragmentById(R.id.main_tabbar)).selectTab(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapTab(main, 1);
+        tapTab(main, 0);
+        ContactsTest.segment(3);
+        waitFor(() -> ContactsTest.list().getAdapter().getCount() >= 3);
+        String text = "hello-" + UUID.randomUUID();
+        SendMessage.SendText(text, "lisi");
+        tapTab(main, 1);
         ListView history = (ListView) ((ViewGroup) FrmMainTabbarFragment.tabModels[1].fragment.getView()
                 .findViewById(R.id.baseContent)).getChildAt(0);
-        assertTrue(history.getAdapter().getCount() >= 1);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < history.getAdapter().getCount(); i++) rows.add((String) history.getAdapter().getItem(i));
+        assertTrue(rows.toString(), rows.contains("李四: " + text));
         shadowOf(history).performItemClick(0);
         assertEquals(EMChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

@@ -40,6 +40,19 @@ public class Ease_ChatHistoryFragment extends MOABaseFragment implements Adapter
     @Override
     public void onResume() {
         super.onResume();
+        showConversations();
+    }
+
+    /** A hidden tab is not resumed when it is shown again: the list is built anew then too. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            showConversations();
+        }
+    }
+
+    void showConversations() {
         EMClient.getInstance().chatManager().loadAllConversations();
         conversations = new ArrayList<EMConversation>(EMClient.getInstance().chatManager().getAllConversations().values());
         adapter.clear();

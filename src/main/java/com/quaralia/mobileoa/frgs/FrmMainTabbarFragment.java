@@ -1,6 +1,7 @@
 package com.quaralia.mobileoa.frgs;
 
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,7 +20,7 @@ import java.util.List;
 
 /**
  * The main tab bar: the contacts tab, and the chat tab of the chat mode. A tap shows that tab's
- * fragment above the bar.
+ * fragment above the bar and hides the others.
  */
 public class FrmMainTabbarFragment extends Fragment {
     public static FrmTabIconModel[] tabModels = createTabModels();
@@ -76,6 +77,14 @@ public class FrmMainTabbarFragment extends Fragment {
         for (int i = 0; i < bar.getChildCount(); i++) {
             bar.getChildAt(i).setSelected(i == index);
         }
-        getChildFragmentManager().beginTransaction().replace(R.id.frm_tab_content, tabModels[index].fragment).commit();
+        // Each tab's fragment is added once and then shown or hidden, so that it keeps its views.
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (int i = 0; i < tabModels.length; i++) {
+            Fragment fragment = tabModels[i].fragment;
+            if (i == index && !fragment.isAdded()) transaction.add(R.id.frm_tab_content, fragment);
+            else if (i == index) transaction.show(fragment);
+            else if (fragment.isAdded()) transaction.hide(fragment);
+        }
+        transaction.commit();
     }
 }

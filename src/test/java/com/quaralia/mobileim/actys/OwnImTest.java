@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -117,8 +116,10 @@ public class OwnImTest extends AppTest {
     public void theChatTabListsPeopleWithASequenceIdAndTheServerTheirGroups() {
         MOAMainActivity main = loginToMain("zhangsan", "111111");
         assertTrue(FrmMainTabbarFragment.tabModels[1].fragment instanceof IMChatFragment);
-        ((FrmMainTabbarFragment) main.getFragmentManager().findFragmentById(R.id.main_tabbar)).selectTab(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapTab(main, 1);
+        tapTab(main, 0);
+        assertEquals(3, ((ViewGroup) ContactsTest.contacts().getNbBar().nbCustom.getChildAt(0)).getChildCount());
+        tapTab(main, 1);
         ListView people = (ListView) FrmMainTabbarFragment.tabModels[1].fragment.getView().findViewById(R.id.lv);
         assertEquals(4, people.getAdapter().getCount());
         shadowOf(people).performItemClick(0);
