@@ -49,6 +49,8 @@ public class OAServer {
     final Map<String, byte[]> attachBytes = new HashMap<String, byte[]>();
     public final List<JsonObject> favourites = new ArrayList<JsonObject>();
     public final List<String> sentRowGuids = new ArrayList<String>();
+    /** The host each method was last asked at. */
+    public final Map<String, String> hosts = new HashMap<String, String>();
 
     /**
      * The server of this class loader, started on first use, with the JVM's proxy settings pointing
@@ -196,6 +198,7 @@ public class OAServer {
         String type = "application/json; charset=utf-8";
         int status = 200;
         synchronized (this) {
+            hosts.put(method, exchange.getRequestHeaders().getFirst("Host"));
             if (path.endsWith("/services/MobileOaManageNew")) {
                 out = soap(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
                 type = "text/xml; charset=utf-8";

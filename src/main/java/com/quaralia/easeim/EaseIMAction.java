@@ -57,6 +57,10 @@ public class EaseIMAction {
             LoginIM(loginid);
         } catch (HyphenateException e) {
             e.printStackTrace();
+            // 账号已存在或注册失败：登录失败，通知回调
+            if (loginRetrun != null) {
+                loginRetrun.Login_Return("fail");
+            }
         }
     }
     

@@ -17,6 +17,7 @@ import com.quaralia.frame.R;
 import com.quaralia.frame.actys.common.EpointCommonSearchActivity;
 import com.quaralia.frame.core.controls.NbBar;
 import com.quaralia.frame.core.db.service.FrmDBService;
+import com.quaralia.mobileoa.action.MOAContactAction;
 import com.quaralia.mobileoa.actys.MOABaseFragment;
 import com.quaralia.mobileoa.actys.MOAContactsDetailActivity;
 import com.quaralia.mobileoa.actys.MOAMailEditActivity;
@@ -93,9 +94,16 @@ public class ContactsTest extends AppTest {
             user.addProperty("OUGuid", "ou-inspect");
             server.addUser(user);
         }
-        loginToMain("zhangsan", "111111");
+        MOAMainActivity main = loginToMain("zhangsan", "111111");
         assertEquals(1006, column("select UserGuid from MOA_User").size());
         assertEquals(List.of("员工0", "员工999"), column("select DisplayName from MOA_User where UserGuid in ('u-extra-0', 'u-extra-999') order by UserGuid"));
+
+        // A second full sync by the same action starts again from the first page.
+        MOAContactAction action = new MOAContactAction(main);
+        action.synData();
+        waitFor(() -> column("select UserGuid from MOA_User").size() == 1006);
+        action.synData();
+        waitFor(() -> column("select UserGuid from MOA_User").size() == 1006);
     }
 
     @Test
@@ -122,10 +130,17 @@ public class ContactsTest extends AppTest {
         assertEquals(3, ((ViewGroup) contacts().getNbBar().nbCustom.getChildAt(0)).getChildCount());
         segment(1);
         assertEquals(List.of("太仓市教育局"), rows());
+        // Back on the screen, a leader tab keeps its list.
+        contacts().onResume();
+        assertEquals(List.of("太仓市教育局"), rows());
         click("太仓市教育局");
         click("直属单位");
         assertEquals(List.of("实验小学"), rows());
         segment(2);
+        // The other tab starts at its top: no back, and back stays on this tab's top level.
+        assertEquals(View.GONE, contacts().getNbBar().nbBack.getVisibility());
+        contacts().getNbBar().nbBack.performClick();
+        assertEquals(List.of("太仓市教育局"), rows());
         click("太仓市教育局");
         click("直属单位");
         assertEquals(List.of("第一中学"), rows());
@@ -204,6 +219,12 @@ public class ContactsTest extends AppTest {
     @Test
     public void incrementalSyncStoresChangedUnitsAndPeople() {
         loginToMain("zhangsan", "111111");
+        // A unit changed and no person: the loading view goes away all the same.
+        server.change("ou-inspect", "OUName", "督导科");
+        MOAMainActivity first = Robolectric.buildActivity(MOAMainActivity.class).setup().get();
+        waitFor(() -> column("select OUName from MOA_OU where OUGuid = 'ou-inspect'").get(0).equals("督导科")
+                && frameView(first, R.id.baseLoading).getVisibility() == View.GONE);
+
         server.change("ou-office", "OUName", "综合办公室");
         server.change("u-lisi", "Mobile", "13800009999");
         JsonObject user = new JsonObject();

@@ -15,6 +15,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.EaseConstant;
 import com.quaralia.easeim.DemoHelper;
 import com.quaralia.easeim.EaseIMAction;
 import com.quaralia.easeim.activity.EMChatActivity;
@@ -74,7 +75,7 @@ public class EasemobTest extends AppTest {
     }
 
     @Test
-    public void loginImRegistersANewAccountThenLogsIn() {
+    public void loginImRegistersANewAccountThenLogsIn() throws Exception {
         FrmDBService.setConfigValue("MOAConfigKeys_DisplayName", "新用户");
         String loginId = "new-" + UUID.randomUUID();
         List<String> results = new ArrayList<String>();
@@ -84,6 +85,12 @@ public class EasemobTest extends AppTest {
         assertEquals(List.of("success"), results);
         assertEquals(loginId, EMClient.getInstance().getCurrentUser());
         assertEquals("新用户", DemoHelper.getInstance().getUserProfileManager().getCurrentUserNick());
+
+        // An account that exists but does not take the password: registering fails, and the caller is told.
+        String taken = "taken-" + UUID.randomUUID();
+        EMClient.getInstance().createAccount(taken, "other");
+        action.LoginIM(taken);
+        assertEquals(List.of("success", "fail"), results);
     }
 
     @Test
@@ -159,6 +166,9 @@ public class EasemobTest extends AppTest {
         }
         assertEquals(List.of("TXT GroupChat", "IMAGE GroupChat", "VOICE GroupChat", "VIDEO GroupChat",
                 "LOCATION GroupChat", "FILE GroupChat"), kinds);
+        SendMessage.SendFile("/sdcard/b.doc", "lisi", EaseConstant.CHATTYPE_SINGLE);
+        List<EMMessage> single = EMClient.getInstance().chatManager().getConversation("lisi", EMConversation.EMConversationType.Chat).getAllMessages();
+        assertEquals("FILE Chat", single.get(single.size() - 1).getType() + " " + single.get(single.size() - 1).getChatType());
     }
 
     @Test

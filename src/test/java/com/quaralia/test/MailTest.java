@@ -197,6 +197,20 @@ public class MailTest extends AppTest {
         shadowOf(detail).receiveResult(feedBackIntent, shadowOf(feedBack).getResultCode(), null);
         waitFor(() -> page(detail).contains("收到，准时参加"));
         assertTrue(page(detail).contains("张三"));
+        // The page holds html that other people wrote: no script of theirs runs.
+        assertTrue(!((WebView) detail.findViewById(R.id.mail_detail_webview)).getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void aMailThatDoesNotLoadIgnoresTheAttachmentAndMoreButtons() {
+        loginToMain("zhangsan", "111111");
+        Intent intent = new Intent().putExtra("MAILGUID", "m-none").putExtra("boxType", "100000");
+        MOAMailDetailActivity detail = Robolectric.buildActivity(MOAMailDetailActivity.class, intent).setup().get();
+        waitFor(() -> "邮件不存在".equals(ShadowToast.getTextOfLatestToast()));
+        PickerTest.tap(detail, R.id.ivLeft);
+        PickerTest.tap(detail, R.id.btnMore);
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -131,6 +131,9 @@ public class PickerTest extends AppTest {
         assertEquals(List.of("太仓市教育局"), rows(picker));
         click(picker, "太仓市教育局");
         assertEquals(ContactsTest.ROOT, rows(picker));
+        tap(picker, R.id.moa_chooseperson_back_tv);
+        assertEquals(List.of("太仓市教育局"), rows(picker));
+        click(picker, "太仓市教育局");
         click(picker, "教师发展中心");
         assertEquals("确定(1)", confirmText(picker));
         picker.getNbBar().nbRightText.performClick();
@@ -194,6 +197,10 @@ public class PickerTest extends AppTest {
         click(picker, "赵六");
         tap(picker, R.id.moa_chooseperson_checkall_tv);
         assertEquals("确定(2)", confirmText(picker));
+        // A search keeps its results on the list.
+        ((EditText) picker.findViewById(R.id.frm_search_edit)).setText("zs");
+        waitFor(() -> frameView(picker, R.id.baseProgress).getVisibility() != View.VISIBLE);
+        assertEquals(List.of("张三"), rows(picker));
         picker.getNbBar().nbRightText.performClick();
         assertEquals(List.of("王五", "赵六"), chips(schedule, R.id.etReceiver).stream().sorted().toList());
     }

@@ -87,6 +87,10 @@ public class ScheduleTest extends AppTest {
         waitFor(() -> PickerTest.rows(picker).contains("王五"));
         PickerTest.click(picker, "王五");
         picker.getNbBar().nbRightText.performClick();
+        // Private, then public again: the share person is shown by name.
+        PickerTest.tap(edit, R.id.tv_private);
+        PickerTest.tap(edit, R.id.tv_public);
+        assertEquals(java.util.List.of("王五"), PickerTest.chips(edit, R.id.etReceiver));
         edit.getNbBar().nbRightText.performClick();
         waitFor(edit::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(edit).getResultCode());

@@ -11,6 +11,7 @@ import com.quaralia.mobileoa.task.MOAAttachUploadTask;
 import com.quaralia.mobileoa.task.MOANetDiskChildFileTask;
 import com.quaralia.mobileoa.task.MOANetDiskGetFolersViewTask;
 import com.quaralia.mobileoa.task.MOAWebInfoGetViewTask;
+import com.quaralia.mobileoa.utils.MOABaseInfo;
 import com.quaralia.taicang.task.QD_GetUserInZKRoleTask;
 import com.quaralia.taicang.task.TC_UpdateIsSendTask;
 
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,11 +102,12 @@ public class ServerTasksTest extends AppTest {
         assertEquals(5, second.size());
         assertEquals("教育新闻 21", first(second, "InfoInfo", "Title"));
         assertEquals(3, area(webInfo("", "通知", "1"), "InfoList").size());
+        assertEquals(URI.create(MOABaseInfo.GetGXHURL()).getAuthority(), server.hosts.get("WebInfo_GetView_V6"));
     }
 
     @Test
     public void eachUploadTypeLandsWithItsGuidAndARefusalStopsTheLoop() throws Exception {
-        assertEquals(true, upload("PDF", "doc-1", files("批文.pdf")));
+        assertEquals(true, upload("PDF", "doc-1", files("批文 A&B.pdf")));
         assertEquals(true, upload("ZWWord", "item-1", files("正文.doc")));
         assertEquals(true, upload("NetHardDisk", "f-2026", files("a.txt")));
         List<String> owners = new ArrayList<String>();
@@ -112,6 +115,7 @@ public class ServerTasksTest extends AppTest {
             owners.add(attach.get("Type").getAsString() + " " + attach.get("ClientGuid").getAsString());
         }
         assertEquals(List.of("PDF doc-1", "ZWWord item-1", "NetHardDisk f-2026"), owners);
+        assertEquals("批文 A&B.pdf", server.attaches.values().iterator().next().get("ATTACHFILENAME").getAsString());
 
         List<HashMap<String, Object>> mail = files("new.txt");
         HashMap<String, Object> gone = new HashMap<String, Object>();

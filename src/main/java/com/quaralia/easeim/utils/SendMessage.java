@@ -2,6 +2,7 @@ package com.quaralia.easeim.utils;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.EaseConstant;
 
 public class SendMessage {
 //    创建一个发送消息对象	参数1.发送的内容	参数2：要发给谁的环信ID
@@ -37,7 +38,7 @@ public class SendMessage {
 //    文件发送消息
     public static void SendFile(String filePath, String toChatUsername,int chatType){
         EMMessage message = EMMessage.createFileSendMessage(filePath, toChatUsername);
-        message.setChatType(EMMessage.ChatType.GroupChat);//设置消息类型为群聊
+        message.setChatType(chatType == EaseConstant.CHATTYPE_GROUP ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat);//按chatType设置单聊或群聊
         EMClient.getInstance().chatManager().sendMessage(message);
     }
 

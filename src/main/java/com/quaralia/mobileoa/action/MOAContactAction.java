@@ -693,6 +693,7 @@ public class MOAContactAction extends MOABaseAction implements
             umap.put("OUName", getOuNameByOuGuid(umap.get("OUGuid").toString()));
             list.add(umap);
         }
+        uc.close();
         return list;
     }
 
@@ -727,6 +728,9 @@ public class MOAContactAction extends MOABaseAction implements
     // ------------------------------同步数据----------------------------------
 
     public void synData() {
+        currentIndex = 1;
+        synCount = 0;
+        allUserCount = 0;
         db = dbHelper.getWritableDatabase();
         db.delete("MOA_OU", null, null);
         db.delete("MOA_User", null, null);
@@ -740,8 +744,7 @@ public class MOAContactAction extends MOABaseAction implements
     }
 
     /**
-     * The loading view shown here is hidden only in the new-user callback, on its path where the
-     * total is at least 1.
+     * The loading view shown here is hidden in the new-user callback.
      */
     public void synNewData() {
         activity.showLoading();
@@ -1351,9 +1354,8 @@ public class MOAContactAction extends MOABaseAction implements
                                     && !"".equals(count)) {
                                 allUserCount = Long.parseLong(count);
                             }
-                            // Users are applied, and the loading and progress views hidden, only
-                            // when the total is at least 1. With a zero total, the loading shown
-                            // by synNewData stays up as far as this callback is concerned.
+                            // Users are applied only when the total is at least 1; the loading
+                            // and progress views are hidden either way.
                             if (allUserCount >= 1) {
                                 JsonArray array = ((JsonObject) obj)
                                         .get("UserArea").getAsJsonObject()
@@ -1440,10 +1442,9 @@ public class MOAContactAction extends MOABaseAction implements
                                         setUser(userList.get(i));
                                     }
                                 }
-
-                                activity.hideProgress();
-                                activity.hideLoading();
                             }
+                            activity.hideProgress();
+                            activity.hideLoading();
                         }
                     }, null, null, null).dealFlow();
         } else if (taskId == updateIsSendTaskTaskID) {
@@ -1540,6 +1541,7 @@ public class MOAContactAction extends MOABaseAction implements
             moaouModel.operatetype = uc.getString(uc.getColumnIndex("operatetype"));
             list.add(moaouModel);
         }
+        uc.close();
         return list;
     }
 
@@ -1567,6 +1569,7 @@ public class MOAContactAction extends MOABaseAction implements
             moaouModel.operatetype = uc.getString(uc.getColumnIndex("operatetype"));
             list.add(moaouModel);
         }
+        uc.close();
         return list;
     }
 
@@ -1627,6 +1630,7 @@ public class MOAContactAction extends MOABaseAction implements
             moaouModel.IsZK = uc.getString(uc.getColumnIndex("IsZK"));
 
         }
+        uc.close();
         return moaouModel;
     }
 
@@ -1691,6 +1695,7 @@ public class MOAContactAction extends MOABaseAction implements
         while (uc.moveToNext()) {
             ISIN = true;
         }
+        uc.close();
         return ISIN;
     }
 
@@ -1707,6 +1712,7 @@ public class MOAContactAction extends MOABaseAction implements
         while (uc.moveToNext()) {
             BaseOUGuid = uc.getString(uc.getColumnIndex("ParentOUGuid"));
         }
+        uc.close();
         return BaseOUGuid;
     }
 

@@ -127,7 +127,8 @@ public class MOAMailDetailActivity extends MOABaseActivity implements BaseTask.B
      */
     private void initView() {
         getNbBar().setNBTitle("\u90ae\u4ef6\u8be6\u60c5");
-        wvDetail.getSettings().setJavaScriptEnabled(true);// 激活 js
+        // 邮件正文与反馈是他人写的 html，不执行其中的 js
+        wvDetail.getSettings().setJavaScriptEnabled(false);
         // 邮件详情 设置 Cache模式
         wvDetail.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
@@ -245,7 +246,7 @@ public class MOAMailDetailActivity extends MOABaseActivity implements BaseTask.B
      */
     @OnClick(R.id.ivLeft)
     public void onClickAttachBtn() {
-        if (detailInfo.attachList != null && detailInfo.attachList.size() > 0) {
+        if (detailInfo != null && detailInfo.attachList != null && detailInfo.attachList.size() > 0) {
             List<HashMap<String, String>> attachs = new ArrayList<>();
             for (MOAEmailAttachModel model : detailInfo.attachList) {
                 HashMap<String, String> map = new HashMap<>();
@@ -267,6 +268,9 @@ public class MOAMailDetailActivity extends MOABaseActivity implements BaseTask.B
      */
     @OnClick(R.id.btnMore)
     public void onClickMoreBtn() {
+        if (detailInfo == null) {// 详情未加载
+            return;
+        }
         if ("1".equals(detailInfo.NeedTaskMonitor)) {
         } else if ("2".equals(detailInfo.NeedTaskMonitor)) {
 

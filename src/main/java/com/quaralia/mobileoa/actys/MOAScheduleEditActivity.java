@@ -436,10 +436,12 @@ public class MOAScheduleEditActivity extends MOABaseActivity implements BaseTask
             names.add(model.DisplayName);
             dpList.add(model.OUGuid);
         }
-        // Re-joins the chosen guids with a trailing ";". For example, guids A and B give "A;B;",
-        // and an empty choice gives "".
+        // Re-joins the chosen guids and names with a trailing ";". For example, guids A and B give
+        // "A;B;", and an empty choice gives "".
         scheduleModel.shareuserguid = "";
+        scheduleModel.sharedisplayname = "";
         for (int i = 0; i < guids.size(); i++) {
+            scheduleModel.sharedisplayname += names.get(i) + ";";
             if (scheduleModel.shareuserguid.equals("")) {
                 scheduleModel.shareuserguid = guids.get(i) + ";";
             } else {
@@ -468,7 +470,9 @@ public class MOAScheduleEditActivity extends MOABaseActivity implements BaseTask
         }
         // Same "A;B;" join as in checkedCallBack, taken from the chips left in the view.
         scheduleModel.shareuserguid = "";
+        scheduleModel.sharedisplayname = "";
         for (int i = 0; i < editTextView.getGuidList().size(); i++) {
+            scheduleModel.sharedisplayname += editTextView.getNameList().get(i) + ";";
             if (scheduleModel.shareuserguid.equals("")) {
                 scheduleModel.shareuserguid = editTextView.getGuidList().get(i) + ";";
             } else {

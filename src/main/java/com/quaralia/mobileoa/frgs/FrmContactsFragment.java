@@ -262,7 +262,9 @@ public class FrmContactsFragment extends MOABaseFragment implements SegActionCal
 					currentIndex = 0;
 					// Re-reads the configured root, since leader tabs overwrite Rootguid.
 					Rootguid = FrmDBService.getConfigValue("MOAConfigKeys_BaseOuguid");
+					ouGuidCacheList.clear();
 					ouGuidCacheList.add(Rootguid);
+					getNbBar().nbBack.setVisibility(View.GONE);
 					data = contactAction.getAllUserByOuGuid(Rootguid);
 					getNbBar().nbRight.setVisibility(View.VISIBLE);
 					if (isChangeSegHideBack) {
@@ -285,7 +287,9 @@ public class FrmContactsFragment extends MOABaseFragment implements SegActionCal
 				// Leader tabs query from this root with flag "1"; back navigation reloads with
 				// Rootguid, so it must match the query used here.
 				Rootguid = "";
+				ouGuidCacheList.clear();
 				ouGuidCacheList.add(Rootguid);
+				getNbBar().nbBack.setVisibility(View.GONE);
 				data = contactAction.getAllUserByOuGuidAndXJ(Rootguid, "1");
 				getNbBar().nbRight.setVisibility(View.VISIBLE);
 				if (isChangeSegHideBack) {
@@ -298,7 +302,9 @@ public class FrmContactsFragment extends MOABaseFragment implements SegActionCal
 			} else if (titles[index].equals("中层领导")) {
 				currentIndex = 2;
 				Rootguid = "";
+				ouGuidCacheList.clear();
 				ouGuidCacheList.add(Rootguid);
+				getNbBar().nbBack.setVisibility(View.GONE);
 				data = contactAction.getAllUserByOuGuidAndZC(Rootguid, "1");
 				getNbBar().nbRight.setVisibility(View.VISIBLE);
 				if (isChangeSegHideBack) {
@@ -536,9 +542,10 @@ public class FrmContactsFragment extends MOABaseFragment implements SegActionCal
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Nothing is rebuilt while the configured root OU is unchanged; otherwise the tabs and
+		// Nothing is rebuilt while the configured root OU is unchanged, or while a leader tab (which
+		// lists from no root, and 本单位 re-reads the root) is showing; otherwise the tabs and
 		// lists are rebuilt from the current config.
-		if (Rootguid.equals(FrmDBService.getConfigValue("MOAConfigKeys_BaseOuguid"))) {
+		if (Rootguid.equals(FrmDBService.getConfigValue("MOAConfigKeys_BaseOuguid")) || "".equals(Rootguid)) {
 			return;
 		}
 		if ("1".equals(FrmDBService.getConfigValue("MOAConfigKeys_IsML")) && "0".equals(FrmDBService.getConfigValue("MOAConfigKeys_IsSL")))

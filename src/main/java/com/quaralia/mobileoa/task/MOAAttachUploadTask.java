@@ -105,9 +105,9 @@ public class MOAAttachUploadTask extends BaseTask {
 			for (HashMap<String, Object> map : attches) {
 				path = map.get("path").toString();
 				name = map.get("name").toString();
-				// clientGuid fills both AttachGuid and ClientGuid, the name is not URL-encoded
-				// here, and a fresh token is fetched for each file.
-				seamurl = String.format(url, clientGuid, name, clientGuid, MOACommonAction.getMobileOARequestToken(),
+				// clientGuid fills both AttachGuid and ClientGuid, and a fresh token is fetched
+				// for each file.
+				seamurl = String.format(url, clientGuid, URLEncoder.encode(name), clientGuid, MOACommonAction.getMobileOARequestToken(),
 						type, UserGuid);
 				bs = HttpUtil.PostFileToService(path, seamurl);
 				json = new JsonParser().parse(bs).getAsJsonObject();

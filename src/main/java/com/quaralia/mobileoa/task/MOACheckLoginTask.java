@@ -135,7 +135,7 @@ public class MOACheckLoginTask extends BaseRequestor {
 			params.addProperty("LoginID", MOABaseInfo.getUserLoginId());
 			params.addProperty("Password", MOABaseInfo.getUserPassword());
 		} else {
-			params.addProperty("LoginID", loginId);
+			params.addProperty("LoginID", loginId.trim());
 			params.addProperty("Password", MDUtil.authPassword(psw));
 		}
 		params.addProperty("SoftVersion", "6.1.0");

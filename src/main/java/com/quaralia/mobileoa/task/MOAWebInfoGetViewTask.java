@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.frame.core.task.BaseTask;
 import com.quaralia.mobileoa.action.MOACommonAction;
+import com.quaralia.mobileoa.utils.MOABaseInfo;
 import com.google.gson.JsonObject;
 
 public class MOAWebInfoGetViewTask extends BaseTask {
@@ -19,9 +20,7 @@ public class MOAWebInfoGetViewTask extends BaseTask {
 
 	@Override
 	public Object execute() {
-		// This task posts to a fixed URL here instead of using MOABaseInfo.GetGXHURL() like the
-		// other tasks.
-		final String url = "http://203.0.113.16:8881/TCOAWebService/OAWebService";
+		final String url = MOABaseInfo.GetGXHURL();
 		final String methodName = "WebInfo_GetView_V6";
 		JsonObject params = new JsonObject();
 		final String userGuid = FrmDBService.getConfigValue("MOAConfigKeys_UserGuid");

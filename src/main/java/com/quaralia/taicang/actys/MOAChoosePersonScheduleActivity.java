@@ -197,8 +197,10 @@ public class MOAChoosePersonScheduleActivity extends MOABaseActivity implements 
 		ouGuidCacheList.clear();
 		groupGuid = "";
 		isGroup = true;
-		showProgress();
-		contactAction.getMyAddressGroup();
+		if (TextUtils.isEmpty(keyWord)) {// 有关键字时不重载分组，以免覆盖搜索结果
+			showProgress();
+			contactAction.getMyAddressGroup();
+		}
 
 		if (!TextUtils.isEmpty(keyWord)) {
 			data = contactAction.getUserByKeyWord(keyWord);

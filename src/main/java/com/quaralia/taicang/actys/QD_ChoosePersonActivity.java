@@ -245,6 +245,7 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
 
                         } else if ("外部联系人".equals(titles[position])) {
                             data = contactAction.getAllUserByOuGuid_email("");
+                            ouGuidCacheList.clear();
                             isGroup = false;
                             isOutContart = true;
                             checkAllTv.setVisibility(View.GONE);
@@ -412,6 +413,7 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
                             map.put("check", true);
                             checkObject.put(map.get("OUGuid").toString(), map);
                         }
+                        ouGuidCacheList.remove(ouGuidCacheList.size() - 1);// 未进入该部门
                         // itemClickFlag is true when only check flags changed, and false when the
                         // list content was replaced.
                         adapter.itemClickFlag = true;
