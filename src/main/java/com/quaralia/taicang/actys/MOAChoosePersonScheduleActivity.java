@@ -200,9 +200,7 @@ public class MOAChoosePersonScheduleActivity extends MOABaseActivity implements 
 		if (TextUtils.isEmpty(keyWord)) {// 有关键字时不重载分组，以免覆盖搜索结果
 			showProgress();
 			contactAction.getMyAddressGroup();
-		}
-
-		if (!TextUtils.isEmpty(keyWord)) {
+		} else {
 			data = contactAction.getUserByKeyWord(keyWord);
 			initCheckStatus();
 		}
