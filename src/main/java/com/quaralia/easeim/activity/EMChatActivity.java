@@ -29,14 +29,14 @@ public class EMChatActivity extends MOABaseActivity{
 		setLayout(R.layout.em_activity_chat);
 		activityInstance = this;
 		toChatUsername = getIntent().getExtras().getString("userId");
-		chatType = getIntent().getIntExtra("chatType", 1);
+		chatType = getIntent().getIntExtra("chatType", EaseConstant.CHATTYPE_SINGLE);
 		chatFragment = new ChatFragment();
 		// pass parameters to chat fragment
 		chatFragment.setArguments(getIntent().getExtras());
 		
 		getFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
 		
-		if (chatType == 1){
+		if (chatType == EaseConstant.CHATTYPE_SINGLE){
 			if(EaseUserUtils.getUserInfo(toChatUsername) != null){
 				getNbBar().setNBTitle(EaseUserUtils.getUserInfo(toChatUsername).getNick());
 			}
@@ -58,7 +58,7 @@ public class EMChatActivity extends MOABaseActivity{
 	@Override
 	public void onNBRight() {
 		super.onNBRight();
-		if (chatType == 1){
+		if (chatType == EaseConstant.CHATTYPE_SINGLE){
 			chatFragment.emptyHistory();
 		}else{
 			chatFragment.toGroupDetails();

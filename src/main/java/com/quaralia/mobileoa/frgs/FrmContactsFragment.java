@@ -36,6 +36,7 @@ import com.quaralia.mobileoa.utils.PinyinComparator;
 import com.quaralia.mobileoa.utils.SideBar;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
@@ -329,7 +330,7 @@ public class FrmContactsFragment extends MOABaseFragment implements SegActionCal
 				getActivity().startActivityForResult(new Intent(getActivity(), PublicGroupsActivity.class), 0);
 			} else {
 				Intent intent = new Intent(getActivity(), EMChatActivity.class);
-				intent.putExtra("chatType", 2);
+				intent.putExtra("chatType", EaseConstant.CHATTYPE_GROUP);
 				intent.putExtra("userId", groupAdapter.getItem(position - 3).getGroupId());
 				getActivity().startActivityForResult(intent, 0);
 			}

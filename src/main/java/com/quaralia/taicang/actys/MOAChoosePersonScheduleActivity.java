@@ -347,7 +347,7 @@ public class MOAChoosePersonScheduleActivity extends MOABaseActivity implements 
 		new FrmTaskDealFlow(this, (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
 			@Override
 			public void deal() {
-				if (taskId == 0x3003) {
+				if (taskId == MOAContactAction.GET_MY_GROUP_ADDRESS_TASKID) {
 					// 获取用户组数据
 					data = contactAction
 							.getMyAddressBookList(contactAction.getGroupListByJson((JsonObject) obj));
@@ -368,7 +368,7 @@ public class MOAChoosePersonScheduleActivity extends MOABaseActivity implements 
 					if (data.size() == 0)
 						ToastUtil.toastShort(getContext(), "暂无人员信息");
 
-				} else if (taskId == 0x3004) {
+				} else if (taskId == MOAContactAction.GET_MY_BOOK_ADDRESS_TASKID) {
 					//获取部门数据
 					data = contactAction.getMyAddressBookList(contactAction.getBookListByJson((JsonObject) obj));
 					singleChooseMsg = getIntent().getStringExtra(Choose_Tag_Single);

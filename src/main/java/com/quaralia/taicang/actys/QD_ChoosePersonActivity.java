@@ -254,7 +254,7 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
                             adapter.setData(data);
                         } else if ("我的地址簿".equals(titles[position])) {
                             // Address-book groups load asynchronously; the list updates in
-                            // refresh() under task 12291.
+                            // refresh() under GET_MY_GROUP_ADDRESS_TASKID.
                             ouGuidCacheList.clear();
                             groupGuid = "";
                             isGroup = true;
@@ -389,7 +389,7 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
         HashMap<String, Object> map = data.get(position);
         if ("ou".equals(map.get("type"))) {
             // In address-book mode an OU row is a group whose members load asynchronously under
-            // task 12292.
+            // GET_MY_BOOK_ADDRESS_TASKID.
             if (isGroup) {
                 showProgress();
                 groupGuid = map.get("OUGuid").toString();
@@ -590,8 +590,7 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
 
             @Override
             public void deal() {
-                // 12291: 地址簿分组列表, 12292: 分组内人员列表
-                if (taskId == 12291) {
+                if (taskId == MOAContactAction.GET_MY_GROUP_ADDRESS_TASKID) {// 地址簿分组列表
 
                     data = contactAction.getMyAddressBookList(contactAction.getGroupListByJson((JsonObject) obj));
                     initCheckStatus();
@@ -599,7 +598,7 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
                     if (data.size() == 0) {
                         ToastUtil.toastShort(getContext(), "暂无人员信息");
                     }
-                } else if (taskId == 12292) {
+                } else if (taskId == MOAContactAction.GET_MY_BOOK_ADDRESS_TASKID) {// 分组内人员列表
                     data = contactAction.getMyAddressBookList(contactAction.getBookListByJson((JsonObject) obj));
                     initCheckStatus();
                     adapter.setData(data);
