@@ -1510,36 +1510,36 @@ public class MOAContactAction extends MOABaseAction implements
         ArrayList<MOAUserModel> list = new ArrayList<MOAUserModel>();
         db = dbHelper.getWritableDatabase();
         Cursor uc = db.rawQuery("select * from MOA_User", null);
-        MOAUserModel moaouModel;
+        MOAUserModel userModel;
         while (uc.moveToNext()) {
-            moaouModel = new MOAUserModel();
-            moaouModel.UserGuid = uc.getString(uc.getColumnIndex("UserGuid"));
-            moaouModel.DisplayName = uc.getString(uc.getColumnIndex("DisplayName"));
-            moaouModel.OUGuid = uc.getString(uc.getColumnIndex("OUGuid"));
-            moaouModel.OrderNumber = uc.getString(uc.getColumnIndex("OrderNumber"));
-            moaouModel.Title = uc.getString(uc.getColumnIndex("Title"));
-            moaouModel.TelephoneOffice = uc.getString(uc.getColumnIndex("TelephoneOffice"));
-            moaouModel.TelephoneHome = uc.getString(uc.getColumnIndex("TelephoneHome"));
-            moaouModel.Mobile = uc.getString(uc.getColumnIndex("Mobile"));
-            moaouModel.Email = uc.getString(uc.getColumnIndex("Email"));
-            moaouModel.Sex = uc.getString(uc.getColumnIndex("Sex"));
-            moaouModel.Fax = uc.getString(uc.getColumnIndex("Fax"));
-            moaouModel.PostalAddress = uc.getString(uc.getColumnIndex("PostalAddress"));
-            moaouModel.PostalCode = uc.getString(uc.getColumnIndex("PostalCode"));
-            moaouModel.PhotoUrl = uc.getString(uc.getColumnIndex("PhotoUrl"));
-            moaouModel.Description = uc.getString(uc.getColumnIndex("Description"));
-            moaouModel.ShortMobile = uc.getString(uc.getColumnIndex("ShortMobile"));
-            moaouModel.QQNumber = uc.getString(uc.getColumnIndex("QQNumber"));
-            moaouModel.NTXExtNumber = uc.getString(uc.getColumnIndex("NTXExtNumber"));
-            moaouModel.NamePYShou = uc.getString(uc.getColumnIndex("NamePYShou"));
-            moaouModel.SequenceId = uc.getString(uc.getColumnIndex("SequenceId"));
-            moaouModel.Mark = uc.getString(uc.getColumnIndex("Mark"));
-            moaouModel.IsML = uc.getString(uc.getColumnIndex("IsML"));
-            moaouModel.IsSL = uc.getString(uc.getColumnIndex("IsSL"));
-            moaouModel.IsZK = uc.getString(uc.getColumnIndex("IsZK"));
-            moaouModel.ChangeGuid = uc.getString(uc.getColumnIndex("ChangeGuid"));
-            moaouModel.operatetype = uc.getString(uc.getColumnIndex("operatetype"));
-            list.add(moaouModel);
+            userModel = new MOAUserModel();
+            userModel.UserGuid = uc.getString(uc.getColumnIndex("UserGuid"));
+            userModel.DisplayName = uc.getString(uc.getColumnIndex("DisplayName"));
+            userModel.OUGuid = uc.getString(uc.getColumnIndex("OUGuid"));
+            userModel.OrderNumber = uc.getString(uc.getColumnIndex("OrderNumber"));
+            userModel.Title = uc.getString(uc.getColumnIndex("Title"));
+            userModel.TelephoneOffice = uc.getString(uc.getColumnIndex("TelephoneOffice"));
+            userModel.TelephoneHome = uc.getString(uc.getColumnIndex("TelephoneHome"));
+            userModel.Mobile = uc.getString(uc.getColumnIndex("Mobile"));
+            userModel.Email = uc.getString(uc.getColumnIndex("Email"));
+            userModel.Sex = uc.getString(uc.getColumnIndex("Sex"));
+            userModel.Fax = uc.getString(uc.getColumnIndex("Fax"));
+            userModel.PostalAddress = uc.getString(uc.getColumnIndex("PostalAddress"));
+            userModel.PostalCode = uc.getString(uc.getColumnIndex("PostalCode"));
+            userModel.PhotoUrl = uc.getString(uc.getColumnIndex("PhotoUrl"));
+            userModel.Description = uc.getString(uc.getColumnIndex("Description"));
+            userModel.ShortMobile = uc.getString(uc.getColumnIndex("ShortMobile"));
+            userModel.QQNumber = uc.getString(uc.getColumnIndex("QQNumber"));
+            userModel.NTXExtNumber = uc.getString(uc.getColumnIndex("NTXExtNumber"));
+            userModel.NamePYShou = uc.getString(uc.getColumnIndex("NamePYShou"));
+            userModel.SequenceId = uc.getString(uc.getColumnIndex("SequenceId"));
+            userModel.Mark = uc.getString(uc.getColumnIndex("Mark"));
+            userModel.IsML = uc.getString(uc.getColumnIndex("IsML"));
+            userModel.IsSL = uc.getString(uc.getColumnIndex("IsSL"));
+            userModel.IsZK = uc.getString(uc.getColumnIndex("IsZK"));
+            userModel.ChangeGuid = uc.getString(uc.getColumnIndex("ChangeGuid"));
+            userModel.operatetype = uc.getString(uc.getColumnIndex("operatetype"));
+            list.add(userModel);
         }
         uc.close();
         return list;
@@ -1602,36 +1602,36 @@ public class MOAContactAction extends MOABaseAction implements
         db = dbHelper.getWritableDatabase();
         Cursor uc = db
                 .rawQuery("select * from MOA_User where UserGuid = ?", new String[]{UserGuid});
-        MOAUserModel moaouModel = new MOAUserModel();
+        MOAUserModel userModel = new MOAUserModel();
         while (uc.moveToNext()) {
-            moaouModel.UserGuid = uc.getString(uc.getColumnIndex("UserGuid"));
-            moaouModel.DisplayName = uc.getString(uc.getColumnIndex("DisplayName"));
-            moaouModel.OUGuid = uc.getString(uc.getColumnIndex("OUGuid"));
-            moaouModel.OrderNumber = uc.getString(uc.getColumnIndex("OrderNumber"));
-            moaouModel.Title = uc.getString(uc.getColumnIndex("Title"));
-            moaouModel.TelephoneOffice = uc.getString(uc.getColumnIndex("TelephoneOffice"));
-            moaouModel.TelephoneHome = uc.getString(uc.getColumnIndex("TelephoneHome"));
-            moaouModel.Mobile = uc.getString(uc.getColumnIndex("Mobile"));
-            moaouModel.Email = uc.getString(uc.getColumnIndex("Email"));
-            moaouModel.Sex = uc.getString(uc.getColumnIndex("Sex"));
-            moaouModel.Fax = uc.getString(uc.getColumnIndex("Fax"));
-            moaouModel.PostalAddress = uc.getString(uc.getColumnIndex("PostalAddress"));
-            moaouModel.PostalCode = uc.getString(uc.getColumnIndex("PostalCode"));
-            moaouModel.PhotoUrl = uc.getString(uc.getColumnIndex("PhotoUrl"));
-            moaouModel.Description = uc.getString(uc.getColumnIndex("Description"));
-            moaouModel.ShortMobile = uc.getString(uc.getColumnIndex("ShortMobile"));
-            moaouModel.QQNumber = uc.getString(uc.getColumnIndex("QQNumber"));
-            moaouModel.NTXExtNumber = uc.getString(uc.getColumnIndex("NTXExtNumber"));
-            moaouModel.NamePYShou = uc.getString(uc.getColumnIndex("NamePYShou"));
-            moaouModel.SequenceId = uc.getString(uc.getColumnIndex("SequenceId"));
-            moaouModel.Mark = uc.getString(uc.getColumnIndex("Mark"));
-            moaouModel.IsML = uc.getString(uc.getColumnIndex("IsML"));
-            moaouModel.IsSL = uc.getString(uc.getColumnIndex("IsSL"));
-            moaouModel.IsZK = uc.getString(uc.getColumnIndex("IsZK"));
+            userModel.UserGuid = uc.getString(uc.getColumnIndex("UserGuid"));
+            userModel.DisplayName = uc.getString(uc.getColumnIndex("DisplayName"));
+            userModel.OUGuid = uc.getString(uc.getColumnIndex("OUGuid"));
+            userModel.OrderNumber = uc.getString(uc.getColumnIndex("OrderNumber"));
+            userModel.Title = uc.getString(uc.getColumnIndex("Title"));
+            userModel.TelephoneOffice = uc.getString(uc.getColumnIndex("TelephoneOffice"));
+            userModel.TelephoneHome = uc.getString(uc.getColumnIndex("TelephoneHome"));
+            userModel.Mobile = uc.getString(uc.getColumnIndex("Mobile"));
+            userModel.Email = uc.getString(uc.getColumnIndex("Email"));
+            userModel.Sex = uc.getString(uc.getColumnIndex("Sex"));
+            userModel.Fax = uc.getString(uc.getColumnIndex("Fax"));
+            userModel.PostalAddress = uc.getString(uc.getColumnIndex("PostalAddress"));
+            userModel.PostalCode = uc.getString(uc.getColumnIndex("PostalCode"));
+            userModel.PhotoUrl = uc.getString(uc.getColumnIndex("PhotoUrl"));
+            userModel.Description = uc.getString(uc.getColumnIndex("Description"));
+            userModel.ShortMobile = uc.getString(uc.getColumnIndex("ShortMobile"));
+            userModel.QQNumber = uc.getString(uc.getColumnIndex("QQNumber"));
+            userModel.NTXExtNumber = uc.getString(uc.getColumnIndex("NTXExtNumber"));
+            userModel.NamePYShou = uc.getString(uc.getColumnIndex("NamePYShou"));
+            userModel.SequenceId = uc.getString(uc.getColumnIndex("SequenceId"));
+            userModel.Mark = uc.getString(uc.getColumnIndex("Mark"));
+            userModel.IsML = uc.getString(uc.getColumnIndex("IsML"));
+            userModel.IsSL = uc.getString(uc.getColumnIndex("IsSL"));
+            userModel.IsZK = uc.getString(uc.getColumnIndex("IsZK"));
 
         }
         uc.close();
-        return moaouModel;
+        return userModel;
     }
 
     public void UpdateIsSend(String RowGuid) {
@@ -1761,9 +1761,9 @@ public class MOAContactAction extends MOABaseAction implements
     // ------------------------------同步兼任人员数据----------------------------------
     private void getSecondOuList() {
         startTime = System.currentTimeMillis();
-        MOAAddress_GetAllSecondTask getAllSencondOUListTask = new MOAAddress_GetAllSecondTask(
+        MOAAddress_GetAllSecondTask getAllSecondOUListTask = new MOAAddress_GetAllSecondTask(
                 GET_ALL_Second_OU_LIST_TASKID, this);
-        getAllSencondOUListTask.start();
+        getAllSecondOUListTask.start();
 
     }
 

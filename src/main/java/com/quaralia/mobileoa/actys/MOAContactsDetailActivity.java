@@ -49,7 +49,7 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements
 	@InjectView(R.id.moa_contact_detail_sex)
 	TextView sexTv;
 	@InjectView(R.id.moa_contact_detail_moible)
-	TextView moibleTv;
+	TextView mobileTv;
 	@InjectView(R.id.moa_contact_detail_office_shortNo)
 	TextView officeShortNoTv;
 	@InjectView(R.id.moa_contact_detail_home_phone)
@@ -65,7 +65,7 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements
 	LinearLayout oaMailView;
 
 	@InjectView(R.id.moa_contact_detail_moible_call)
-	RelativeLayout moibleCallBtn;
+	RelativeLayout mobileCallBtn;
 	@InjectView(R.id.moa_contact_detail_work_call)
 	RelativeLayout officeCallBtn;
 	@InjectView(R.id.moa_contact_detail_homephone_call)
@@ -110,7 +110,7 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements
 			microMessageView.setVisibility(View.GONE);
 		}
 		oaMailView.setOnClickListener(this);
-		moibleCallBtn.setOnClickListener(this);
+		mobileCallBtn.setOnClickListener(this);
 		officeCallBtn.setOnClickListener(this);
 		homePhoneCallBtn.setOnClickListener(this);
 		mailBtn.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements
 			sexTv.setText(userMap.get("Sex").toString());
 			// Phone fields keep only their digits, and the call buttons dial this displayed text,
 			// not the raw map value.
-			moibleTv.setText(StringHelp.getNumberOnly(userMap.get("Mobile")
+			mobileTv.setText(StringHelp.getNumberOnly(userMap.get("Mobile")
 					.toString()));
 			officeShortNoTv.setText(StringHelp.getNumberOnly(userMap.get(
 					"TelephoneOffice").toString()));
@@ -171,8 +171,8 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements
 			intent.putExtra("viewtitle", "写邮件");
 			intent.putExtra("detailInfo", detailInfo);
 			startActivity(intent);
-		} else if (v == moibleCallBtn) {// 拨打手机
-			callPhoneNo(moibleTv.getText().toString());
+		} else if (v == mobileCallBtn) {// 拨打手机
+			callPhoneNo(mobileTv.getText().toString());
 		} else if (v == officeCallBtn) {// 拨打办公电话
 			callPhoneNo(officeShortNoTv.getText().toString());
 		} else if (v == homePhoneCallBtn) {// 拨打家庭电话
@@ -199,12 +199,12 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements
 							.getConfigValue("MOAConfigKeys_SequenceId"))) {
 						EpointToast.showShort(getActivity(), "您无法与自己聊天!");
 					} else {
-						Intent inetent = new Intent(getActivity(),
+						Intent intent = new Intent(getActivity(),
 								IMChattingActivity.class);
-						inetent.putExtra("fromSequenceId", fromSequenceId);
-						inetent.putExtra("fromName", fromName);
-						inetent.putExtra("type", "0");
-						startActivity(inetent);
+						intent.putExtra("fromSequenceId", fromSequenceId);
+						intent.putExtra("fromName", fromName);
+						intent.putExtra("type", "0");
+						startActivity(intent);
 						// When opened with a non-empty "from" extra, this screen closes after
 						// starting the chat, so Back skips it.
 						if (!TextUtils.isEmpty(getIntent().getStringExtra(

@@ -20,8 +20,8 @@ public class MOAMailDetailActivity$$ViewInjector<T extends MOAMailDetailActivity
         target.tvSenderName = finder.castView(view, R.id.mail_detail_sendPersons, "field 'tvSenderName'");
         view = finder.findRequiredView(source, R.id.mail_detaul_ll_misong, "field 'llSC'");
         target.llSC = finder.castView(view, R.id.mail_detaul_ll_misong, "field 'llSC'");
-        view = finder.findRequiredView(source, R.id.mail_detail_receivePersons, "field 'tvReveiverName'");
-        target.tvReveiverName = finder.castView(view, R.id.mail_detail_receivePersons, "field 'tvReveiverName'");
+        view = finder.findRequiredView(source, R.id.mail_detail_receivePersons, "field 'tvReceiverName'");
+        target.tvReceiverName = finder.castView(view, R.id.mail_detail_receivePersons, "field 'tvReceiverName'");
         view = finder.findRequiredView(source, R.id.mail_detail_chaosongPersons, "field 'tvCcName'");
         target.tvCcName = finder.castView(view, R.id.mail_detail_chaosongPersons, "field 'tvCcName'");
         view = finder.findRequiredView(source, R.id.mail_detail_llCC, "field 'llCC'");
@@ -77,7 +77,7 @@ public class MOAMailDetailActivity$$ViewInjector<T extends MOAMailDetailActivity
         target.tvTitle = null;
         target.tvSenderName = null;
         target.llSC = null;
-        target.tvReveiverName = null;
+        target.tvReceiverName = null;
         target.tvCcName = null;
         target.llCC = null;
         target.tvScName = null;

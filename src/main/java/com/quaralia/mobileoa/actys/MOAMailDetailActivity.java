@@ -59,7 +59,7 @@ public class MOAMailDetailActivity extends MOABaseActivity implements BaseTask.B
     LinearLayout llSC;
     /** 接收人 */
     @InjectView(R.id.mail_detail_receivePersons)
-    TextView tvReveiverName;
+    TextView tvReceiverName;
     /** 抄送人 */
     @InjectView(R.id.mail_detail_chaosongPersons)
     TextView tvCcName;
@@ -235,10 +235,10 @@ public class MOAMailDetailActivity extends MOABaseActivity implements BaseTask.B
     }
 
     public void addFav(MOAFavMoedl fav) {
-        Intent mintent = new Intent(this, MOACollectionActivity.class);
-        mintent.putExtra("fileinfo", fav);
-        mintent.putExtra("flag", "2");
-        startActivityForResult(mintent, AddFavRequestCode);
+        Intent intent = new Intent(this, MOACollectionActivity.class);
+        intent.putExtra("fileinfo", fav);
+        intent.putExtra("flag", "2");
+        startActivityForResult(intent, AddFavRequestCode);
     }
 
     /**
@@ -294,17 +294,17 @@ public class MOAMailDetailActivity extends MOABaseActivity implements BaseTask.B
             itemPosition++;
         switch (itemPosition) {
             case 0:// 回复
-                Intent intent1 = new Intent(getContext(), MOAMailEditActivity.class);
-                intent1.putExtra("viewtitle", "\u56de\u590d");
-                intent1.putExtra("detailInfo", detailInfo);
-                startActivity(intent1);
+                Intent replyIntent = new Intent(getContext(), MOAMailEditActivity.class);
+                replyIntent.putExtra("viewtitle", "\u56de\u590d");
+                replyIntent.putExtra("detailInfo", detailInfo);
+                startActivity(replyIntent);
                 break;
             case 1:// 转发
 
-                Intent intent2 = new Intent(getContext(), MOAMailEditActivity.class);
-                intent2.putExtra("viewtitle", "\u8f6c\u53d1");
-                intent2.putExtra("detailInfo", detailInfo);
-                startActivity(intent2);
+                Intent forwardIntent = new Intent(getContext(), MOAMailEditActivity.class);
+                forwardIntent.putExtra("viewtitle", "\u8f6c\u53d1");
+                forwardIntent.putExtra("detailInfo", detailInfo);
+                startActivity(forwardIntent);
                 break;
             case 2:// 反馈
                 // 转向反馈页面
@@ -372,7 +372,7 @@ public class MOAMailDetailActivity extends MOABaseActivity implements BaseTask.B
                             if (detailInfo != null) {
                                 tvTitle.setText(detailInfo.Subject);
                                 tvSenderName.setText(detailInfo.FROMDISPNAME);
-                                tvReveiverName.setText(detailInfo.ToUserDispNameList);
+                                tvReceiverName.setText(detailInfo.ToUserDispNameList);
                                 tvTime.setText(detailInfo.SENDTIME);
                                 if (TextUtils.isEmpty(detailInfo.ChaoSongUserDispNameList)) {
                                     llCC.setVisibility(View.GONE);

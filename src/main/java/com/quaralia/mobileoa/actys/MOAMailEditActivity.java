@@ -335,7 +335,7 @@ public class MOAMailEditActivity extends MOABaseActivity implements BaseTask.Bas
         } else {
             // Any other task id is the send result, passed on as a JsonObject.
             hideLoading();
-            FrmTaskDealFlow blbnDealFlow = new FrmTaskDealFlow(this, (JsonObject) obj,
+            FrmTaskDealFlow dealFlow = new FrmTaskDealFlow(this, (JsonObject) obj,
                     new FrmTaskDealFlow.BusinessOperation() {
                         @Override
                         public void deal() {
@@ -350,7 +350,7 @@ public class MOAMailEditActivity extends MOABaseActivity implements BaseTask.Bas
                             }
                         }
                     }, null, null, null);
-            blbnDealFlow.dealFlow();
+            dealFlow.dealFlow();
         }
     }
 

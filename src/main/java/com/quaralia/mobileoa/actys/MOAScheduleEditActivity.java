@@ -83,7 +83,7 @@ public class MOAScheduleEditActivity extends MOABaseActivity implements BaseTask
     EpointEditTextView etReceiver;
     ImageButton ibReceiver;
     private HashMap<String, Object> receiverObject = new HashMap<String, Object>();
-    MOAContactAction ContactAction;
+    MOAContactAction contactAction;
 
     /**
      * Task id handed to the add/update task and matched again in refresh().
@@ -101,7 +101,7 @@ public class MOAScheduleEditActivity extends MOABaseActivity implements BaseTask
         etReceiver = (EpointEditTextView) findViewById(R.id.etReceiver);
         ibReceiver = (ImageButton) findViewById(R.id.ibReceiver);
         etReceiver.setVisible(false);
-        ContactAction = new MOAContactAction(this);
+        contactAction = new MOAContactAction(this);
         // initViews must stay before initData, because initData calls tbNotice.setToggleOn(). The
         // toggle listener writes into scheduleModel, so it must not fire before initData has
         // assigned scheduleModel.
@@ -415,7 +415,7 @@ public class MOAScheduleEditActivity extends MOABaseActivity implements BaseTask
                     ArrayList<String> dpList = new ArrayList<String>();
                     for (int i = 0; i < guids.size(); i++) {
                         // Each user's department guid is looked up one guid at a time.
-                        dpList.add(ContactAction.getUserOuGuidByGuid(guids.get(i)));
+                        dpList.add(contactAction.getUserOuGuidByGuid(guids.get(i)));
                     }
                     etReceiver.setUsers(names, guids, dpList);
                 }

@@ -60,7 +60,7 @@ public class FrmContactsFragment extends MOABaseFragment implements SegActionCal
 	 * Set by doSearch so that the following "本单位" tab selection shows the search results instead
 	 * of reloading the root OU.
 	 */
-	private boolean isreach = false;
+	private boolean isSearch = false;
 	boolean isChangeSegHideBack = false;
 	private int currentIndex = 0;
 	/**
@@ -206,14 +206,14 @@ public class FrmContactsFragment extends MOABaseFragment implements SegActionCal
 		});
 	}
 
-	void doSearch(String kyeWord) {
+	void doSearch(String keyWord) {
 		// A blank or whitespace-only keyword does nothing.
-		if (!"".equals(kyeWord.trim())) {
+		if (!"".equals(keyWord.trim())) {
 			// Must be set before clickAction(0), because segAction reads it to decide between
 			// showing these results and reloading the root.
-			isreach = true;
+			isSearch = true;
 			try {
-				data = contactAction.getUserByKeyWord(kyeWord);
+				data = contactAction.getUserByKeyWord(keyWord);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// On failure the current list is emptied, so the tab shows no rows.
@@ -255,10 +255,10 @@ public class FrmContactsFragment extends MOABaseFragment implements SegActionCal
 				}
 			} else if (titles[index].equals("本单位")) {
 
-				if (isreach) {
+				if (isSearch) {
 					lv.setAdapter(adapter);
 					adapter.setData(data);
-					isreach = false;
+					isSearch = false;
 				} else {
 					currentIndex = 0;
 					// Re-reads the configured root, since leader tabs overwrite Rootguid.

@@ -38,11 +38,11 @@ public class MOAAttachUploadTask extends BaseTask {
 	/**
 	 * 构造函数
 	 * 
-	 * @param type
+	 * @param requestCode
 	 * @param callBack
 	 */
-	public MOAAttachUploadTask(int type, BaseTaskCallBack callBack) {
-		super(type, callBack);
+	public MOAAttachUploadTask(int requestCode, BaseTaskCallBack callBack) {
+		super(requestCode, callBack);
 	}
 
 	@Override

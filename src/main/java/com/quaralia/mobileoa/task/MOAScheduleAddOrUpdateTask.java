@@ -49,14 +49,14 @@ public class MOAScheduleAddOrUpdateTask extends BaseTask {
 		params.addProperty("AllowTo", scheduleModel.AllowTo);
 		params.addProperty("strUserGuids", scheduleModel.shareuserguid);
 		// 标识否更新 。或者新增
-		String mothed = "Schedule_Add_V6";
+		String method = "Schedule_Add_V6";
 		// A non-empty ActivityID switches to update and adds the id; an empty or null id means
 		// add, and the key is left out.
 		if (!TextUtils.isEmpty(scheduleModel.ActivityID)) {
 			params.addProperty("ActivityID", scheduleModel.ActivityID);
-			mothed = "Schedule_Update_V6";
+			method = "Schedule_Update_V6";
 		}
-		JsonObject json = MOACommonAction.request(params, mothed, MOABaseInfo.GetGXHURL());
+		JsonObject json = MOACommonAction.request(params, method, MOABaseInfo.GetGXHURL());
 		return json;
 	}
 }

@@ -85,7 +85,7 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
     MOAContactAction contactAction;
     TC_ContactOuAdapter adapter;
     ArrayList<HashMap<String, Object>> data;
-    ArrayList<HashMap<String, Object>> data1;
+    ArrayList<HashMap<String, Object>> emailData;
     /**
      * The selection, keyed by UserGuid or OUGuid, with the row map as the value. It survives list
      * reloads, and each row's "check" flag is derived from it.
@@ -110,7 +110,7 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
     /**
      * Static, so the value outlives this instance; onDestroy resets it.
      */
-    public static boolean isOutContart = false;
+    public static boolean isOutContact = false;
     boolean isSingleChoose;
     int singleChooseMsgType;
 
@@ -199,18 +199,18 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
      */
     void dealTransactiorFilter() {
         topBar.setVisibility(View.GONE);
-        String[] name_s = TransactorFilterUserNames.split(";");
-        String[] guid_s = TransactorFilterUserGuids.split(";");
+        String[] names = TransactorFilterUserNames.split(";");
+        String[] guids = TransactorFilterUserGuids.split(";");
         if (data == null) {
             data = new ArrayList<HashMap<String, Object>>();
         }
 
         data.clear();
         HashMap<String, Object> map = null;
-        for (int i = 0; i < name_s.length; i++) {
+        for (int i = 0; i < names.length; i++) {
             map = new HashMap<String, Object>();
-            map.put("DisplayName", name_s[i]);
-            map.put("UserGuid", guid_s[i]);
+            map.put("DisplayName", names[i]);
+            map.put("UserGuid", guids[i]);
             map.put("Title", "");
             map.put("type", "user");
             data.add(map);
@@ -237,7 +237,7 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
                         if ("本部门".equals(titles[position])) {
                             checkAllTv.setVisibility(View.VISIBLE);
                             isGroup = false;
-                            isOutContart = false;
+                            isOutContact = false;
                             data = contactAction.getAllUserByOuGuid(RootGuid);
                             initCheckStatus();
                             adapter.itemClickFlag = false;
@@ -247,7 +247,7 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
                             data = contactAction.getAllUserByOuGuid_email("");
                             ouGuidCacheList.clear();
                             isGroup = false;
-                            isOutContart = true;
+                            isOutContact = true;
                             checkAllTv.setVisibility(View.GONE);
                             initCheckStatus();
                             adapter.itemClickFlag = false;
@@ -258,7 +258,7 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
                             ouGuidCacheList.clear();
                             groupGuid = "";
                             isGroup = true;
-                            isOutContart = false;
+                            isOutContact = false;
                             checkAllTv.setVisibility(View.VISIBLE);
                             showProgress();
                             contactAction.getMyAddressGroup();
@@ -399,12 +399,12 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
             } else {
                 String ouGuid = map.get("OUGuid").toString();
                 ouGuidCacheList.add(ouGuid);
-                if (isOutContart) {
-                    data1 = contactAction.getAllUserByOuGuid_email(ouGuid);
+                if (isOutContact) {
+                    emailData = contactAction.getAllUserByOuGuid_email(ouGuid);
 
                     // An external OU with nothing beneath it is itself a recipient. It toggles
                     // like a user, keyed by its OUGuid.
-                    if (data1 == null || data1.size() == 0) {
+                    if (emailData == null || emailData.size() == 0) {
                         boolean check = (boolean) map.get("check");
                         if (check) {
                             map.put("check", false);
@@ -543,7 +543,7 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
             if (ouGuidCacheList.size() <= 1) {
                 ouGuidCacheList.clear();
 
-                if (isOutContart) {
+                if (isOutContact) {
                     data = contactAction.getAllUserByOuGuid_email("");
                 } else {
                     data = contactAction.getAllUserByOuGuid(RootGuid);
@@ -556,12 +556,12 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
                 // leaves [root, A].
                 String ouGuid = ouGuidCacheList.get(ouGuidCacheList.size() - 2);
                 ouGuidCacheList.remove(ouGuidCacheList.size() - 1);
-                if (isOutContart) {
+                if (isOutContact) {
                     data = contactAction.getAllUserByOuGuid_email(ouGuid);
                     // 返回到外部联系人的顶层部门时清空路径缓存
-                    ArrayList<HashMap<String, Object>> data2 = contactAction.getAllUserByOuGuid_email("");
-                    for (int i = 0; i < data2.size(); i++) {
-                        if (data2.get(i).get("OUGuid").toString().equals(ouGuid)) {
+                    ArrayList<HashMap<String, Object>> emailTopData = contactAction.getAllUserByOuGuid_email("");
+                    for (int i = 0; i < emailTopData.size(); i++) {
+                        if (emailTopData.get(i).get("OUGuid").toString().equals(ouGuid)) {
                             ouGuidCacheList.clear();
                         }
                     }
@@ -623,6 +623,6 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // Reset the static flag so a later instance starts outside external-contact mode.
-        isOutContart = false;
+        isOutContact = false;
     }
 }

@@ -107,7 +107,7 @@ public class TC_ContactOuAdapter extends BaseAdapter {
 			// 部门
 
 			// 判断内部通讯录或外部通讯录，判断外部通讯录中是否有用户，没有用户则显示选择框
-			if (QD_ChoosePersonActivity.isOutContart) {
+			if (QD_ChoosePersonActivity.isOutContact) {
 				// In the outside directory a department with no users becomes a selectable leaf,
 				// with a check box and no arrow. OUGuid and OUName must be non-null here.
 				if (action.getAllUserByOuGuid_email(map.get("OUGuid").toString()).size()==0) {
