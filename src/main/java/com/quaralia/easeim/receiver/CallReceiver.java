@@ -14,8 +14,6 @@ public class CallReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (DemoHelper.getInstance().isLoggedIn()) {
-			intent.getStringExtra("from");
-			intent.getStringExtra("type");
 			EMLog.d("CallReceiver", "app received a incoming call");
 		}
 	}

@@ -109,7 +109,7 @@ public class MOAContactAction extends MOABaseAction implements
         Class c = m.getClass();
         Field[] fields = c.getDeclaredFields();
         for (Field f : fields) {
-            if (map.get(f.getName().toString()) != null) {
+            if (map.get(f.getName()) != null) {
                 String value = map.get(f.getName()).toString();
                 try {
                     f.set(m, value);
@@ -129,7 +129,7 @@ public class MOAContactAction extends MOABaseAction implements
         Class c = m.getClass();
         Field[] fields = c.getDeclaredFields();
         for (Field f : fields) {
-            if (map.get(f.getName().toString()) != null) {
+            if (map.get(f.getName()) != null) {
                 String value = map.get(f.getName()).toString();
                 try {
                     f.set(m, value);
@@ -1159,8 +1159,8 @@ public class MOAContactAction extends MOABaseAction implements
                             // page. With 2500 users, pages of 1000, 1000 and 500 give 0.4, 0.8 and
                             // 1.0. If UserCount was empty, allUserCount stays 0 and the float
                             // division gives Infinity, or NaN for 0/0, instead of throwing.
-                            synPercent = (float) synCount
-                                    / ((float) allUserCount * 1.0f);
+                            synPercent = synCount
+                                    / (allUserCount * 1.0f);
                             Log.i("casey", "同步进度＝" + synPercent);
 
                             // Key_Syn_Time is rewritten after every page in yyyy-MM-dd HH:mm:ss.
@@ -1579,10 +1579,8 @@ public class MOAContactAction extends MOABaseAction implements
      * concatenation, and empty tables give "".
      */
     public String GetAllChangeGuids() {
-        List<MOAUserModel> userlist = new ArrayList<MOAUserModel>();
-        userlist = getAllUsers();
-        List<MOAOUModel> moaouModelList = new ArrayList<MOAOUModel>();
-        moaouModelList = getAllOUs();
+        List<MOAUserModel> userlist = getAllUsers();
+        List<MOAOUModel> moaouModelList = getAllOUs();
         String ROWGUIDS = "";
         int i;
         for (i = 0; i < moaouModelList.size(); i++) {

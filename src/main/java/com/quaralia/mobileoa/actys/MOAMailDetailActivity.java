@@ -519,16 +519,15 @@ public class MOAMailDetailActivity extends MOABaseActivity implements BaseTask.B
             }
             String guids="";
             if (Guids!=null&&Guids.size()>0){
-                List<String> guidses=new ArrayList<>();
+                List<String> userGuids=new ArrayList<>();
                 for (String string:Guids) {
                   if (action.getOuNameByOuGuid(string).equals("")){//是人员
-                      guidses.add(string);
+                      userGuids.add(string);
                   }else{//是组织单位   可以查询出所有的   人员列表
-                      List<String> guids1=GetUsers(string);
-                      guidses.addAll(guids1);
+                      userGuids.addAll(GetUsers(string));
                   }
                 }
-                for(String string:guidses){
+                for(String string:userGuids){
                     guids+=string+";";
                 }
             }
@@ -541,13 +540,11 @@ public class MOAMailDetailActivity extends MOABaseActivity implements BaseTask.B
      */
     public List<String> GetUsers(String  ouguid){
         List<String> guids=new ArrayList<>();
-        List<String> guids1= action.getAllUsersByOUguid(ouguid);
-        guids.addAll(guids1);
-        List<String> ouguids1=action.getAllouguidsByOUguid(ouguid);
-        if (ouguids1.size()>0){
-            for (int i=0;i<ouguids1.size();i++){
-                List<String> guidses=GetUsers(ouguids1.get(i));
-                guids.addAll(guidses);
+        guids.addAll(action.getAllUsersByOUguid(ouguid));
+        List<String> ouguids=action.getAllouguidsByOUguid(ouguid);
+        if (ouguids.size()>0){
+            for (int i=0;i<ouguids.size();i++){
+                guids.addAll(GetUsers(ouguids.get(i)));
             }
         }
         return  guids;

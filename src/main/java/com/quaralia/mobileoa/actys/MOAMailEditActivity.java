@@ -213,13 +213,11 @@ public class MOAMailEditActivity extends MOABaseActivity implements BaseTask.Bas
         // to any depth. Duplicates are kept, and an OU with no users or children yields an empty
         // list.
         List<String> guids = new ArrayList<String>();
-        List<String> guids1 = action.getAllUsersByOUguid(ouguid);
-        guids.addAll(guids1);
-        List<String> ouguids1 = action.getAllouguidsByOUguid(ouguid);
-        if (ouguids1.size() > 0){
-            for (int i=0;i<ouguids1.size();i++){
-                List<String> guidses = GetUsers(ouguids1.get(i));
-                guids.addAll(guidses);
+        guids.addAll(action.getAllUsersByOUguid(ouguid));
+        List<String> ouguids = action.getAllouguidsByOUguid(ouguid);
+        if (ouguids.size() > 0){
+            for (int i=0;i<ouguids.size();i++){
+                guids.addAll(GetUsers(ouguids.get(i)));
             }
         }
 
@@ -247,8 +245,7 @@ public class MOAMailEditActivity extends MOABaseActivity implements BaseTask.Bas
                 if (action.getOuNameByOuGuid(s).equals("")){
                     guids.add(s);
                 }else {
-                    List<String> guids1 = GetUsers(s);
-                    guids.addAll(guids1);
+                    guids.addAll(GetUsers(s));
                 }
             }
             // Each guid is followed by ";", so two users give "a;b;". The string stays empty when
@@ -265,8 +262,7 @@ public class MOAMailEditActivity extends MOABaseActivity implements BaseTask.Bas
                 if (action.getOuNameByOuGuid(s).equals("")){
                     guids.add(s);
                 }else {
-                    List<String> guids1 = GetUsers(s);
-                    guids.addAll(guids1);
+                    guids.addAll(GetUsers(s));
                 }
             }
             for (String s: guids){

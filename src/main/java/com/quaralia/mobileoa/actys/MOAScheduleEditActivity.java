@@ -343,12 +343,10 @@ public class MOAScheduleEditActivity extends MOABaseActivity implements BaseTask
     public void refresh(int taskId, Object obj) {
         // Hide the spinner before handling the result, so it goes away whatever the response is.
         hideLoading();
-        // Copied into a final local so the anonymous BusinessOperation can read it.
-        final int id = taskId;
         new FrmTaskDealFlow(this, (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
             @Override
             public void deal() {
-                switch (id) {
+                switch (taskId) {
                     case ScheduleAddTask_ID:
                         // Only reached through deal(), so RESULT_OK is returned only when
                         // FrmTaskDealFlow runs the business step.

@@ -388,8 +388,8 @@ public class FrmContactsFragment extends MOABaseFragment implements SegActionCal
 			filterDateList.clear();
 			for (MOASortModel sortModel : SourceDateList) {
 				String name = sortModel.getName();
-				if (name.indexOf(filterStr.toString()) != -1 || HanzhisToPinYin.hanzi2pinyin(name).startsWith(filterStr.toString())
-						|| HanzhisToPinYin.cn2FirstSpell(name).startsWith(filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1 || HanzhisToPinYin.hanzi2pinyin(name).startsWith(filterStr)
+						|| HanzhisToPinYin.cn2FirstSpell(name).startsWith(filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}

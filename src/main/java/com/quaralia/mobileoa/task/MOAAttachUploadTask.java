@@ -93,7 +93,7 @@ public class MOAAttachUploadTask extends BaseTask {
 					result = false;
 					break;
 				}
-				if (!json.getAsJsonObject("BusinessInfo").getAsJsonObject().get("Code").getAsString().equals("1")) {
+				if (!json.getAsJsonObject("BusinessInfo").get("Code").getAsString().equals("1")) {
 					result = false;
 					break;
 				}
@@ -115,7 +115,7 @@ public class MOAAttachUploadTask extends BaseTask {
 					result = false;
 					break;
 				}
-				if (!json.getAsJsonObject("BusinessInfo").getAsJsonObject().get("Code").getAsString().equals("1")) {
+				if (!json.getAsJsonObject("BusinessInfo").get("Code").getAsString().equals("1")) {
 					result = false;
 					break;
 				}
@@ -136,7 +136,7 @@ public class MOAAttachUploadTask extends BaseTask {
 					result = false;
 					break;
 				}
-				if (!json.getAsJsonObject("BusinessInfo").getAsJsonObject().get("Code").getAsString().equals("1")) {
+				if (!json.getAsJsonObject("BusinessInfo").get("Code").getAsString().equals("1")) {
 					result = false;
 					break;
 				}
@@ -160,7 +160,7 @@ public class MOAAttachUploadTask extends BaseTask {
 					result = false;
 					break;
 				}
-				if (!json.getAsJsonObject("BusinessInfo").getAsJsonObject().get("Code").getAsString().equals("1")) {
+				if (!json.getAsJsonObject("BusinessInfo").get("Code").getAsString().equals("1")) {
 					result = false;
 					break;
 				}

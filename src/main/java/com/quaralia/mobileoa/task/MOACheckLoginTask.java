@@ -90,13 +90,7 @@ public class MOACheckLoginTask extends BaseRequestor {
 				FrmDBService.setConfigValue("MOAConfigKeys_MQTT_URI", model.mqttServer);
 				FrmDBService.setConfigValue("MOAConfigKeys_Interface_Address", model.BusinessWebServiceUrl);
 				// 调用OA登陆接口
-				Object json = checkLogin();
-				// Passes the OA login result through; a null result stays null.
-				if (json != null) {
-					obj = json;
-				} else {
-					obj = null;
-				}
+				obj = checkLogin();
 			} else {
 				// A platform rejection is wrapped in the same shape as an OA response, so callers
 				// read one format.

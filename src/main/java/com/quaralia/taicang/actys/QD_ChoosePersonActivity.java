@@ -206,9 +206,8 @@ public class QD_ChoosePersonActivity extends MOABaseActivity implements
         }
 
         data.clear();
-        HashMap<String, Object> map = null;
         for (int i = 0; i < names.length; i++) {
-            map = new HashMap<String, Object>();
+            HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("DisplayName", names[i]);
             map.put("UserGuid", guids[i]);
             map.put("Title", "");

@@ -27,7 +27,7 @@ public class TC_CheckIsChangeTask extends BaseTask {
 		// so the current time is sent and also saved as the stored update time.
 		if (UpdateTime.equals("")) {
 			UpdateTime = DateUtil.getCurrentTime();//默认当前时间
-			FrmDBService.setConfigValue("MOAConfigKeys_UpDataTime", com.quaralia.frame.core.date.DateUtil.getCurrentTime());
+			FrmDBService.setConfigValue("MOAConfigKeys_UpDataTime", DateUtil.getCurrentTime());
 		}
 		
 		jsonObject.addProperty("UpdateTime", UpdateTime);
