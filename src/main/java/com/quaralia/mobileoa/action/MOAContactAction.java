@@ -1491,15 +1491,15 @@ public class MOAContactAction extends MOABaseAction implements
     }
 
     public List<String> getuserguid(String ouguid) {
-        List<String> ouguidses = new ArrayList<String>();
-        List<String> ouguids = getAllUsersByOUguid(ouguid);
-        ouguidses.addAll(ouguids);
-        if (ouguids.size() > 0) {
-            for (int i = 0; i < ouguids.size(); i++) {
-                ouguidses.addAll(getuserguid(ouguids.get(i)));
+        List<String> userguidses = new ArrayList<String>();
+        List<String> userguids = getAllUsersByOUguid(ouguid);
+        userguidses.addAll(userguids);
+        if (userguids.size() > 0) {
+            for (int i = 0; i < userguids.size(); i++) {
+                userguidses.addAll(getuserguid(userguids.get(i)));
             }
         }
-        return ouguidses;
+        return userguidses;
     }
 
     /**

@@ -157,13 +157,13 @@ public class FrmContactsFragment extends MOABaseFragment implements SegActionCal
 
 			@Override
 			public void run() {
-				// Loads and sorts every user off the UI thread; SourceDateList and sortAdapter are
+				// Loads and sorts every user off the UI thread; SourceDataList and sortAdapter are
 				// assigned before lv.post, so the posted runnable sees them.
 				ArrayList<HashMap<String, Object>> data = contactAction.getAllUser();
 
-				SourceDateList = filledData(data);
-				Collections.sort(SourceDateList, pinyinComparator);
-				sortAdapter = new MOASortAdapter(getActivity(), SourceDateList);
+				SourceDataList = filledData(data);
+				Collections.sort(SourceDataList, pinyinComparator);
+				sortAdapter = new MOASortAdapter(getActivity(), SourceDataList);
 
 				lv.post(new Runnable() {
 
@@ -361,9 +361,9 @@ public class FrmContactsFragment extends MOABaseFragment implements SegActionCal
 					getActivity().startActivity(intent);
 				}
 			} else {
-				// The position indexes SourceDateList directly, which is valid because sortAdapter
+				// The position indexes SourceDataList directly, which is valid because sortAdapter
 				// was built from the same sorted list.
-				MOASortModel mod = SourceDateList.get(position);
+				MOASortModel mod = SourceDataList.get(position);
 				Intent intent = new Intent(getActivity(), MOAContactsDetailActivity.class);
 				intent.putExtra("userMap", mod.userMap);
 				getActivity().startActivity(intent);
@@ -372,7 +372,7 @@ public class FrmContactsFragment extends MOABaseFragment implements SegActionCal
 
 	}
 
-	private List<MOASortModel> SourceDateList;
+	private List<MOASortModel> SourceDataList;
 
 	private MOASortAdapter sortAdapter;
 
@@ -380,28 +380,28 @@ public class FrmContactsFragment extends MOABaseFragment implements SegActionCal
 	private TextView dialog;
 
 	private void filterData(String filterStr) {
-		List<MOASortModel> filterDateList = new ArrayList<MOASortModel>();
+		List<MOASortModel> filterDataList = new ArrayList<MOASortModel>();
 
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = SourceDateList;
+			filterDataList = SourceDataList;
 		} else {
-			filterDateList.clear();
-			for (MOASortModel sortModel : SourceDateList) {
+			filterDataList.clear();
+			for (MOASortModel sortModel : SourceDataList) {
 				String name = sortModel.getName();
 				if (name.indexOf(filterStr) != -1 || HanzhisToPinYin.hanzi2pinyin(name).startsWith(filterStr)
 						|| HanzhisToPinYin.cn2FirstSpell(name).startsWith(filterStr)) {
-					filterDateList.add(sortModel);
+					filterDataList.add(sortModel);
 				}
 			}
 		}
 
-		SourceDateList = filterDateList;
-		Collections.sort(SourceDateList, pinyinComparator);
+		SourceDataList = filterDataList;
+		Collections.sort(SourceDataList, pinyinComparator);
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				sortAdapter.updateListView(SourceDateList);
+				sortAdapter.updateListView(SourceDataList);
 				hideLoading();
 			}
 		});
@@ -412,17 +412,17 @@ public class FrmContactsFragment extends MOABaseFragment implements SegActionCal
 	 * Every map must hold DisplayName, UserGuid, OUName, Title and NamePYShou, since each is
 	 * converted with toString.
 	 */
-	private List<MOASortModel> filledData(ArrayList<HashMap<String, Object>> date) {
+	private List<MOASortModel> filledData(ArrayList<HashMap<String, Object>> users) {
 		List<MOASortModel> mSortList = new ArrayList<MOASortModel>();
 
-		for (int i = 0; i < date.size(); i++) {
+		for (int i = 0; i < users.size(); i++) {
 			MOASortModel sortModel = new MOASortModel();
-			sortModel.setName(date.get(i).get("DisplayName").toString());
-			sortModel.photoUrl = MOACommonAction.getRealPhotoUrl(date.get(i).get("UserGuid").toString());
-			sortModel.UserGuid = date.get(i).get("UserGuid").toString();
-			sortModel.userMap = date.get(i);
-			sortModel.setTitle(date.get(i).get("OUName").toString(),date.get(i).get("Title").toString());
-			String pinyin = date.get(i).get("NamePYShou").toString();
+			sortModel.setName(users.get(i).get("DisplayName").toString());
+			sortModel.photoUrl = MOACommonAction.getRealPhotoUrl(users.get(i).get("UserGuid").toString());
+			sortModel.UserGuid = users.get(i).get("UserGuid").toString();
+			sortModel.userMap = users.get(i);
+			sortModel.setTitle(users.get(i).get("OUName").toString(),users.get(i).get("Title").toString());
+			String pinyin = users.get(i).get("NamePYShou").toString();
 			// The sort letter is the uppercased first character of NamePYShou, e.g. "zs" gives
 			// "Z"; an empty value or a non-letter gives "#".
 			if (pinyin == null || "".equals(pinyin)) {
