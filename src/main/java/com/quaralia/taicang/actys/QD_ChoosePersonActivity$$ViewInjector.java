@@ -1,10 +1,6 @@
 package com.quaralia.taicang.actys;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,21 +13,21 @@ public class QD_ChoosePersonActivity$$ViewInjector<T extends QD_ChoosePersonActi
         View view;
         // findRequiredView throws when the id is absent from the layout, so a missing view fails
         // at bind time.
-        view = (View) finder.findRequiredView(source, R.id.moa_chooseperson_back_tv, "field 'backTv'");
-        target.backTv = (TextView) finder.castView(view, R.id.moa_chooseperson_back_tv, "field 'backTv'");
-        view = (View) finder.findRequiredView(source, R.id.moa_chooseperson_checkall_tv, "field 'checkAllTv'");
-        target.checkAllTv = (TextView) finder.castView(view, R.id.moa_chooseperson_checkall_tv, "field 'checkAllTv'");
-        view = (View) finder.findRequiredView(source, R.id.moa_chooseperson_clear_tv, "field 'clearTv'");
-        target.clearTv = (TextView) finder.castView(view, R.id.moa_chooseperson_clear_tv, "field 'clearTv'");
-        view = (View) finder.findRequiredView(source, R.id.moa_chooseperson_opterator_iv, "field 'operatorIv'");
-        target.operatorIv = (ImageView) finder.castView(view, R.id.moa_chooseperson_opterator_iv, "field 'operatorIv'");
-        view = (View) finder.findRequiredView(source, R.id.moa_chooseperson_listview, "field 'listView'");
-        target.listView = (ListView) finder.castView(view, R.id.moa_chooseperson_listview, "field 'listView'");
-        view = (View) finder.findRequiredView(source, R.id.moa_chooseperson_line, "field 'line'");
+        view = finder.findRequiredView(source, R.id.moa_chooseperson_back_tv, "field 'backTv'");
+        target.backTv = finder.castView(view, R.id.moa_chooseperson_back_tv, "field 'backTv'");
+        view = finder.findRequiredView(source, R.id.moa_chooseperson_checkall_tv, "field 'checkAllTv'");
+        target.checkAllTv = finder.castView(view, R.id.moa_chooseperson_checkall_tv, "field 'checkAllTv'");
+        view = finder.findRequiredView(source, R.id.moa_chooseperson_clear_tv, "field 'clearTv'");
+        target.clearTv = finder.castView(view, R.id.moa_chooseperson_clear_tv, "field 'clearTv'");
+        view = finder.findRequiredView(source, R.id.moa_chooseperson_opterator_iv, "field 'operatorIv'");
+        target.operatorIv = finder.castView(view, R.id.moa_chooseperson_opterator_iv, "field 'operatorIv'");
+        view = finder.findRequiredView(source, R.id.moa_chooseperson_listview, "field 'listView'");
+        target.listView = finder.castView(view, R.id.moa_chooseperson_listview, "field 'listView'");
+        view = finder.findRequiredView(source, R.id.moa_chooseperson_line, "field 'line'");
         // line is declared as a plain View, so no cast is needed.
         target.line = view;
-        view = (View) finder.findRequiredView(source, R.id.moa_chooseperson_bar, "field 'topBar'");
-        target.topBar = (LinearLayout) finder.castView(view, R.id.moa_chooseperson_bar, "field 'topBar'");
+        view = finder.findRequiredView(source, R.id.moa_chooseperson_bar, "field 'topBar'");
+        target.topBar = finder.castView(view, R.id.moa_chooseperson_bar, "field 'topBar'");
     }
 
     @Override
